@@ -1,0 +1,7 @@
+package com.draridex.kshfx.mr.util;
+
+/**
+ * Declares no members.
+ */
+public class MRDBUtil {
+}
