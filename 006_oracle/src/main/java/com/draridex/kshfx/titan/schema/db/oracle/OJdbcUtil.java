@@ -1,7 +1,7 @@
 package com.draridex.kshfx.titan.schema.db.oracle;
 
-import com.draridex.kshfx.framework.utils.Framework;
-import com.draridex.kshfx.framework.utils.JdbcService;
+import com.draridex.framework.utils.Framework;
+import com.draridex.framework.utils.JdbcService;
 import com.draridex.kshfx.titan.schema.db.oracle.model.BTitanLabel;
 
 import java.util.List;

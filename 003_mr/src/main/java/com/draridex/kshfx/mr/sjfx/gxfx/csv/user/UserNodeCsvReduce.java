@@ -28,7 +28,7 @@ public class UserNodeCsvReduce extends BaseReduce {
 	}
 
 	@Override
-	protected void reduce(ImmutableBytesWritable key, Iterable<Text> values, Reducer.Context context)
+	protected void reduce(ImmutableBytesWritable key, Iterable<Text> values, Context context)
 			throws IOException, InterruptedException {
 		
 		if( count < 2 ) {
