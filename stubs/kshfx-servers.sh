@@ -101,7 +101,7 @@ stop_one() {
   if running "$1"; then
     local pid; pid=$(cat "$RUN/$1.pid")
     kill "$pid"
-    for _ in $(seq 60); do kill -0 "$pid" 2>/dev/null || break; sleep 1; done
+    for _ in $(seq 30); do kill -0 "$pid" 2>/dev/null || break; sleep 1; done
     kill -9 "$pid" 2>/dev/null || true
     echo "$1 stopped"
   fi

@@ -419,7 +419,7 @@ public class HBaseUtil {
 				if(isTableExists(tableNames[i])){
 					msg = "输入创建的表'"+tableNames[i]+"'已经存在！！！";
 				}else{
-					Boolean reBoolean =  createTab(tableNames[i],familys,true,startKeys[i],endKeys[i],splits);
+					Boolean reBoolean =  createTab(tableNames[i],familys,true,startKeys[0],endKeys[0],splits);
 					if(reBoolean){
 						msg = "创建表'"+tableNames[i]+"'成功111111";
 					}else{

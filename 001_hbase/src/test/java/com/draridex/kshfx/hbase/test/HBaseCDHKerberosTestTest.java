@@ -1,0 +1,60 @@
+package com.draridex.kshfx.hbase.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.draridex.kshfx.hbase.util.HBaseUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.apache.hadoop.hbase.HColumnDescriptor;
+import org.apache.hadoop.hbase.TableName;
+import org.apache.hadoop.hbase.client.Connection;
+import org.apache.hadoop.hbase.client.ConnectionFactory;
+import org.apache.hadoop.hbase.client.Put;
+import org.apache.hadoop.hbase.io.compress.Compression;
+import org.apache.hadoop.hbase.util.Bytes;
+import org.junit.Test;
+
+public class HBaseCDHKerberosTestTest {
+
+	private static String run(String... args) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			HBaseCDHKerberosTest.main(args);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	@Test
+	public void createMakesASnappyTableWithFamilyCf() throws Exception {
+		String table = "T_CREATE" + System.currentTimeMillis();
+		run("create", table);
+		try (Connection connection = ConnectionFactory.createConnection(HBaseUtil.getInstance().getHBaseConfiguration())) {
+			HColumnDescriptor family = connection.getAdmin().getTableDescriptor(TableName.valueOf(table)).getFamily(Bytes.toBytes("CF"));
+			assertEquals(Compression.Algorithm.SNAPPY, family.getCompressionType());
+			assertEquals(1, family.getMaxVersions());
+		}
+	}
+
+	@Test
+	public void queryPrintsEachQualifierOfTheRow() {
+		String table = "T_QUERY" + System.currentTimeMillis();
+		run("create", table);
+		Put put = new Put(Bytes.toBytes("r1"));
+		put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("XM"), Bytes.toBytes("Li"));
+		assertTrue(HBaseUtil.getInstance().dataPut(table, put));
+		assertTrue(run("query", table, "r1").endsWith("XM:Li\n"));
+		assertTrue(run("query", table, "absent").endsWith("tableName:" + table + "\n"));
+	}
+
+	@Test(expected = ArrayIndexOutOfBoundsException.class)
+	public void fewerThanTwoArgumentsFail() {
+		HBaseCDHKerberosTest.main(new String[]{"create"});
+	}
+}
