@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.spark.SparkConf;
+import org.apache.spark.SparkContext;
 import org.apache.spark.api.java.JavaPairRDD;
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
@@ -32,7 +33,7 @@ public class JavaRDDApi<T> implements Serializable{
          SparkConf conf = new SparkConf().setAppName("JavaRDDApi");
          // 本地运行
          conf.setMaster("local");
-         sc = new JavaSparkContext(conf);
+         sc = JavaSparkContext.fromSparkContext(SparkContext.getOrCreate(conf));
     }
 
     /**
@@ -41,11 +42,11 @@ public class JavaRDDApi<T> implements Serializable{
     public void sparkInit(String appName){
          flag =  false;
          SparkConf conf = new SparkConf().setAppName("JavaRDDApi");
-         sc = new JavaSparkContext(conf);
+         sc = JavaSparkContext.fromSparkContext(SparkContext.getOrCreate(conf));
     }
     
     public JavaRDD<T> javaRDDSource() {
-    	String data_path_local = "file:\\E:\\文档\\大数据\\Spark\\spark_ml.txt";
+    	String data_path_local = System.getProperty("kshfx.spark.input", "file:\\E:\\文档\\大数据\\Spark\\spark_ml.txt");
 		// textFile yields Strings, so T must be String for callers to use the elements.
 		JavaRDD<T> lines = (JavaRDD<T>) sc.textFile(data_path_local);
 		return lines;

@@ -15,7 +15,7 @@ public class WordCount {
 		conf.setAppName("Spark hello world for java :  !");
 		conf.setMaster("local");
 		JavaSparkContext sc = new JavaSparkContext(conf);
-		String data_path_local = "file:\\E:\\文档\\大数据\\Spark\\spark_ml.txt";
+		String data_path_local = System.getProperty("kshfx.spark.input", "file:\\E:\\文档\\大数据\\Spark\\spark_ml.txt");
 		JavaRDD<String> lines = sc.textFile(data_path_local);
 		// 转换整理数据格式
 		JavaRDD<String> words = lines.flatMap(new JavaRDDSFunctionApi.JavaRDDSFlatMapFunction_SplitStr()); // 按照分隔符打散
