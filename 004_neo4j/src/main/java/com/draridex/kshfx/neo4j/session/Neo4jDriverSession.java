@@ -73,9 +73,9 @@ public class Neo4jDriverSession implements AutoCloseable{
 			//连接池数量
 			int dbConnectionPoolNum = 0 ;
 			try{
-				// The pool size is NEO4J_KSHFX_RECURRENT_MAX_NUM. The fallback of 10 applies only
+				// The pool size is NEO4J_KSHFX_SESSIONPOOL_NUM. The fallback of 10 applies only
 				// if reading it throws. A value of 0 or less leaves the pool empty.
-				dbConnectionPoolNum = Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM;
+				dbConnectionPoolNum = Neo4jPropertiesConfig.NEO4J_KSHFX_SESSIONPOOL_NUM;
 			}catch (NumberFormatException | NullPointerException e) {
 				System.err.println("gxksh-site.xml的CODE为DB_CONNECTION_POOLNUM 的value为空或者非整数数值！");
 				dbConnectionPoolNum = 10;

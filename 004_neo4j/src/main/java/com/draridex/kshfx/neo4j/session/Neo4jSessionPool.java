@@ -24,11 +24,11 @@ public class Neo4jSessionPool {
 	 */
 	public synchronized static Session getSession() {
 		try {
-			// The first call moves NEO4J_KSHFX_RECURRENT_MAX_NUM sessions out of
+			// The first call moves NEO4J_KSHFX_SESSIONPOOL_NUM sessions out of
 			// Neo4jDriverSession's pool. If that pool runs short, null entries are queued.
 			if (sessionQueue == null) {
 				sessionQueue = new LinkedList<>();
-				int neo4jSessionPoolNum = Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM;
+				int neo4jSessionPoolNum = Neo4jPropertiesConfig.NEO4J_KSHFX_SESSIONPOOL_NUM;
 				for (int i = 0; i < neo4jSessionPoolNum; i++) {
 					Session session = Neo4jDriverSession.getInstance().getSession();
 					sessionQueue.push(session);

@@ -104,11 +104,11 @@ public class Match2D3 {
 				}
 			}
 		}
-		if(nodeSb.length() > 2 ){
+		if(nodeSb.charAt(nodeSb.length()-1) == ',' ){
 			nodeSb.deleteCharAt(nodeSb.length()-1);
 		}
 		nodeSb.append("\n],\n");
-		if( relsSb.length() > 2 ){
+		if( relsSb.charAt(relsSb.length()-1) == ',' ){
 			relsSb.deleteCharAt(relsSb.length()-1);
 		}
 		relsSb.append("\n]\n}");

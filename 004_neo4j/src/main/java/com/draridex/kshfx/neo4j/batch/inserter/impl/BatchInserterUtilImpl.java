@@ -39,7 +39,9 @@ public class BatchInserterUtilImpl implements BatchInserterUtil {
 
 	@Override
 	public BatchInserter inserterStart(String gxfxLx) throws IOException {
-
+		if (inserter != null) {
+			return inserter;
+		}
 		Map<String, String> batchInserterConfigures = getProperties(gxfxLx);
 
 		dbPath = batchInserterConfigures.get(BatchInserterConf.DB_DZ_CODE);
