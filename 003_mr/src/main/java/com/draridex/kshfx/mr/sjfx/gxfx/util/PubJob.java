@@ -1,6 +1,8 @@
 package com.draridex.kshfx.mr.sjfx.gxfx.util;
 
 import com.draridex.framework.util.uuid.UUIDCreate;
+import com.draridex.kshfx.mr.sjfx.gxfx.csv.user.UserNodeCsvMapper;
+import com.draridex.kshfx.mr.sjfx.gxfx.csv.user.UserNodeCsvReduce;
 import com.draridex.kshfx.mr.util.MapreduceConfig;
 
 import java.io.IOException;
@@ -10,6 +12,7 @@ import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.hbase.client.Scan;
 import org.apache.hadoop.hbase.io.ImmutableBytesWritable;
+import org.apache.hadoop.hbase.mapreduce.TableMapReduceUtil;
 import org.apache.hadoop.hbase.util.Bytes;
 import org.apache.hadoop.io.Text;
 import org.apache.hadoop.io.compress.BZip2Codec;
@@ -113,6 +116,8 @@ public class PubJob {
 		scan.setAttribute(Scan.SCAN_ATTRIBUTES_TABLE_NAME, Bytes.toBytes(sourceTable));
 		scan.setCaching(PubConf.HBASE_SCAN_CACHE);
 		scan.setCacheBlocks(false);
+		TableMapReduceUtil.initTableMapperJob(sourceTable, scan, UserNodeCsvMapper.class, ImmutableBytesWritable.class, Text.class, job);
+		job.setReducerClass(UserNodeCsvReduce.class);
 		job.setMapOutputKeyClass(ImmutableBytesWritable.class);
 		job.setMapOutputValueClass(Text.class);
 		
