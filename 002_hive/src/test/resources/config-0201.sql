@@ -1,4 +1,4 @@
--- import type 0201 over HBase table T_HIVE_USER, and 0209 over the same table with a partitioned index
+-- import type 0201 over HBase table T_HIVE_USER (index rebuild with its MR log), 0209 over the same table with a partitioned index
 DELETE FROM B_BIMP_TITLE WHERE TYPE_ID IN ('P0201', 'P0209');
 DELETE FROM B_BIMP_PZXXB WHERE SYSTEMID IN ('P0201', 'P0209');
 DELETE FROM B_NEO4J_HIVE WHERE IMP_TYPE IN ('0201', '0209');
@@ -7,7 +7,8 @@ INSERT INTO B_BIMP_PZXXB (SYSTEMID, TYPE, SOURCE_TABLE) VALUES ('P0209', '0209',
 INSERT INTO B_BIMP_TITLE (SYSTEMID, TYPE_ID, T_TYPE, TITLE_VALUE, SORT_NUM, GLZD_TYPE, GLZD_BZ, GLZD_NAME, GLZD_ISDATE, GLZD_ISTIME) VALUES
  ('T0201_0', 'P0201', '00', 'label', 0, 1, 'User', 'User', '0', '0'),
  ('T0201_1', 'P0201', '00', 'zjhm', 1, 0, 'ZJHM', 'ZJHM', '0', '0'),
- ('T0201_2', 'P0201', '01', 'name', 2, 0, 'XM', 'XM|GXSJ', '0', '0');
+ ('T0201_2', 'P0201', '01', 'name', 2, 0, 'XM', 'XM|GXSJ', '0', '0'),
+ ('T0209_1', 'P0209', '00', 'zjhm', 1, 0, 'ZJHM', 'ZJHM|XM|GXSJ', '0', '0');
 INSERT INTO B_NEO4J_HIVE (SYSTEMID, IMP_TYPE, HIVE_TABLE_PREFIX, INDEX_FIELD, PARTITION_FIELD, IS_MR_LOG) VALUES
- ('H0201', '0201', 'H_', 'ZJHM', NULL, 0),
- ('H0209', '0209', 'HP_', 'ZJHM|XM', 'GXSJ|XM', 1);
+ ('H0201', '0201', 'H_', 'ZJHM', NULL, 1),
+ ('H0209', '0209', 'HP_', 'ZJHM|XM', 'GXSJ|XM', 0);
