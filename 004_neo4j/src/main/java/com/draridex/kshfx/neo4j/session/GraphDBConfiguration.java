@@ -23,7 +23,7 @@ public class GraphDBConfiguration{
 	
 	private static final Logger logger = Logger.getLogger(GraphDBConfiguration.class);
     
-	@Bean
+	@Bean("sessionFactory")
     public SessionFactory getSessionFactory() {
 		org.neo4j.ogm.config.Configuration config = getConfiguration();
 		logger.debug("Driver class ："+config.getDriverClassName());
