@@ -96,10 +96,7 @@ public class HiveUtilImpl implements HiveUtil {
 
 	@Override
 	public boolean execute(PreparedStatement pstmt, String[] params) throws SQLException {
-		for (int i = 0; i < params.length; i++) {
-			pstmt.setString(i + 1, params[i]);
-		}
-		pstmt.execute();
+		bind(pstmt, params).execute();
 		return true;
 	}
 
@@ -117,14 +114,18 @@ public class HiveUtilImpl implements HiveUtil {
 
 	@Override
 	public ResultSet executeQuery(PreparedStatement pstmt, String[] params) throws SQLException {
-		for (int i = 0; i < params.length; i++) {
-			pstmt.setString(i + 1, params[i]);
-		}
-		return pstmt.executeQuery();
+		return bind(pstmt, params).executeQuery();
 	}
 
 	@Override
 	public ResultSet executeQuery(Statement stmt, String sql) throws SQLException {
 		return stmt.executeQuery(sql);
+	}
+
+	private static PreparedStatement bind(PreparedStatement pstmt, String[] params) throws SQLException {
+		for (int i = 0; i < params.length; i++) {
+			pstmt.setString(i + 1, params[i]);
+		}
+		return pstmt;
 	}
 }
