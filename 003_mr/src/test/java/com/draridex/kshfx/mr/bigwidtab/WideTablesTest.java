@@ -32,7 +32,7 @@ public class WideTablesTest {
 	}
 
 	/** Runs a driver whose main calls System.exit in a JVM of its own and returns its exit status. */
-	static int runMain(Class<?> driver, String... args) throws Exception {
+	public static int runMain(Class<?> driver, String... args) throws Exception {
 		java.util.List<String> command = new java.util.ArrayList<>();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");

@@ -3,16 +3,13 @@ package com.draridex.kshfx.mr.neo4j.incr.oracle;
 import static org.junit.Assert.assertEquals;
 
 import com.draridex.framework.util.db.DBUtil;
+import com.draridex.kshfx.mr.bigwidtab.WideTablesTest;
 import com.draridex.kshfx.neo4j.session.Neo4jDriverSession;
 
-import java.io.File;
 import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.h2.tools.RunScript;
 import org.junit.Before;
@@ -33,14 +30,6 @@ public class OracleToNeo4jIncrDriverTest {
 		cypher("MATCH (n) WHERE n:IncrFlight OR n.zjhm IN ['I110', 'I120', 'I140'] DETACH DELETE n RETURN count(*)");
 	}
 
-	/** The driver ends with System.exit, so it runs in a JVM of its own; returns its exit status. */
-	private static int runDriver() throws Exception {
-		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), OracleToNeo4jIncrDriver.class.getName(), "0207"));
-		File log = File.createTempFile("incr", ".log");
-		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start().waitFor();
-	}
-
 	private static String cypher(String statement) {
 		Session session = Neo4jDriverSession.getInstance().getSession();
 		try {
@@ -58,7 +47,7 @@ public class OracleToNeo4jIncrDriverTest {
 
 	@Test
 	public void rowsOfTheWindowAreMergedIntoNeo4jAndTheWindowMoves() throws Exception {
-		assertEquals(0, runDriver());
+		assertEquals(0, WideTablesTest.runMain(OracleToNeo4jIncrDriver.class, "0207"));
 		assertEquals("[I110:Li, I120:O'Neil\\x]", cypher("MATCH (u:User)-[r:TAKE]->(f:IncrFlight {flightId:'CA7'}) "
 				+ "WITH u ORDER BY u.zjhm RETURN collect(u.zjhm + ':' + u.name)"));
 		assertEquals("20190502110000", cypher("MATCH (f:IncrFlight {flightId:'CA7'}) RETURN f.qfsj"));
@@ -67,7 +56,7 @@ public class OracleToNeo4jIncrDriverTest {
 				+ "to_char(INCR_END_TIME, 'yyyy-mm-dd hh24:mi:ss') || ' ' || RESULT_TYPE from B_NEO4J_INCR_ZLXX where IMP_TYPE = '0207'"));
 
 		config();
-		assertEquals(0, runDriver());
+		assertEquals(0, WideTablesTest.runMain(OracleToNeo4jIncrDriver.class, "0207"));
 		assertEquals("3", cypher("MATCH (n) WHERE n:IncrFlight OR n.zjhm IN ['I110', 'I120'] RETURN count(n)"));
 	}
 
@@ -77,7 +66,7 @@ public class OracleToNeo4jIncrDriverTest {
 			try (Connection conn = DBUtil.getConnection(); Statement st = conn.createStatement()) {
 				st.execute("update B_NEO4J_INCR_ZLXX set RESULT_TYPE = " + state + " where IMP_TYPE = '0207'");
 			}
-			assertEquals(2, runDriver());
+			assertEquals(2, WideTablesTest.runMain(OracleToNeo4jIncrDriver.class, "0207"));
 			assertEquals(state, sql("select RESULT_TYPE from B_NEO4J_INCR_ZLXX where IMP_TYPE = '0207'"));
 			assertEquals(null, sql("select SYSTEMID from B_NEO4J_INCR_LOG where IMP_TYPE = '0207'"));
 		}
