@@ -50,7 +50,7 @@ public class WebAppTest {
 	public void users() {
 		mvc = MockMvcBuilders.webAppContextSetup(context).build();
 		cypher("CREATE (a:User {name:'Web" + zjhm + "', zjhm:'" + zjhm + "'})-[:TAKE {cc:'1'}]->(f:Flight {hbh:'F" + zjhm
-				+ "'})<-[:TAKE {cc:'2'}]-(b:User {name:'Other" + zjhm + "', zjhm:'O" + zjhm + "'}) RETURN count(*)");
+				+ "'})<-[:TAKE {cc:'2'}]-(b:User {name:'关二" + zjhm + "', zjhm:'O" + zjhm + "'}) RETURN count(*)");
 	}
 
 	private static List<String> zjhms(Object users) {
@@ -85,10 +85,11 @@ public class WebAppTest {
 	}
 
 	@Test
-	public void saveUserStoresAUserAndRedirects() throws Exception {
+	public void saveUserStoresAUserAndRedirectsToTheGraphHome() throws Exception {
 		long before = cypher("MATCH (u:User) RETURN count(u)");
-		mvc.perform(get("/neo4j/user/saveUser")).andExpect(redirectedUrl("/graph/graph_home"));
+		mvc.perform(get("/neo4j/user/saveUser")).andExpect(redirectedUrl("/neo4j/user"));
 		assertEquals(before + 1, cypher("MATCH (u:User) RETURN count(u)"));
+		mvc.perform(get("/neo4j/user")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/graph/graph_home.jsp"));
 	}
 
 	@Test
@@ -101,5 +102,6 @@ public class WebAppTest {
 		String byName = mvc.perform(get("/neo4j/user/graphByName").param("name", zjhm).param("limit", "5"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(byName, byName.startsWith("{\n\"nodes\":[\n{ \"id\": ") && byName.contains("\"hbh\": \"F" + zjhm + "\""));
+		assertTrue(byName, byName.contains("\"name\": \"关二" + zjhm + "\""));
 	}
 }

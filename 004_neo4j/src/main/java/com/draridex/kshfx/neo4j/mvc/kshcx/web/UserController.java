@@ -84,7 +84,7 @@ public class UserController {
 		User user = new User();
         userService.create(user);
         // The redirect makes the browser request a new URL, so the view is not rendered here.
-        return "redirect:/graph/graph_home";
+        return "redirect:/neo4j/user";
     }
 	
 	
