@@ -83,6 +83,7 @@ public class HBaseDriversTest {
 		Job job = driver.jobInit(driver.confInit());
 		assertTrue(job.isSuccessful());
 		assertEquals(2, job.getCounters().findCounter(UserNodeCsvMapper.Counter.LINESKIP).getValue());
+		assertEquals(2, job.getCounters().findCounter(UserNodeCsvMapper.Counter.OUTPUTCOUNT).getValue());
 		assertEquals(Arrays.asList("1:label\tsfzh:string:sfzh\tname:string:name\tcreateTime:string\tupdateTime:string",
 				"User\t110\tLi\t20190102030405\t20190102030405", "User\t120\tWang\t20190203040506\t20190203040506"),
 				lines(new File(FileOutputFormat.getOutputPath(job).toUri().getPath(), "part-r-00000")));

@@ -87,6 +87,7 @@ public class UserNodeCsvMapper extends BaseMapper {
 		Text value = new Text(zjhmStr + "|" + xmStr + "|"+systemidStr+"|"+gxsjStr);
 		
 		context.write(key, value);
+		context.getCounter(Counter.OUTPUTCOUNT).increment(1);
 	}
 
 	@Override
