@@ -26,8 +26,8 @@ public class StringSplitKeysCalculatorImpl implements SplitKeysCalculator {
 			partition = endNum - startNum;
 		}
 
-		// Returns partition - 1 keys, so a partition of 1 yields an empty array.
-		String[] result = new String[partition - 1];
+		// Returns partition - 1 keys, so a partition of 1, or end not above start, yields an empty array.
+		String[] result = new String[Math.max(partition - 1, 0)];
 
 		for (int i = 0; i < result.length; i++) {
 			result[i] = int2String(startNum + ((i + 1) * interval));

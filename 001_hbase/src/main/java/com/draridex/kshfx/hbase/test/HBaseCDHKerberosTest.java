@@ -22,7 +22,7 @@ public class HBaseCDHKerberosTest {
 	}
 
 	/**
-	 * A null map means dataGet found no connection.
+	 * A null map means dataGet found no connection or could not read the table.
 	 */
 	private static void forEachMap(Map<String, String> map) {
 		if(map == null){

@@ -83,8 +83,7 @@ public class HBaseUtil {
 	  }
     
 	private HBaseUtil(){
-		// conf may be set only for non-CDH platforms, or for CDH with Kerberos when not running as
-		// a local command.
+		// On CDH, the Kerberos login runs only when not running as a local command.
 		if(conf != null){
 			return ;
 		}
@@ -92,6 +91,8 @@ public class HBaseUtil {
 			if(isCDH){
 				if(isKerberos && !isLocalCommand){
 					conf = getConfiguration(true);
+				}else{
+					conf = HBaseConfiguration.create();
 				}
 			}else{
 				conf = getConfiguration(false);
@@ -207,7 +208,7 @@ public class HBaseUtil {
 	}
 	
 	/**
-	 * Returns false when conf is null or an IOException occurs, so false does not prove the table
+	 * Returns false when conf or the connection is null or an IOException occurs, so false does not prove the table
 	 * is absent.
 	 */
 	private boolean isTableExists(TableName tableName) {
@@ -219,6 +220,7 @@ public class HBaseUtil {
         	try {
         		if(this.connection == null){
         			logger.error("Connection is null ,Connection: null ");
+        			return result;
         		}
         		admin = this.connection.getAdmin();
         		result = admin.tableExists(tableName);
@@ -284,6 +286,7 @@ public class HBaseUtil {
             return resultMap;
         } catch (IOException e) {
             e.printStackTrace();
+            resultMap = null;
         }finally {
             try {
                 if(table != null) {
@@ -356,8 +359,7 @@ public class HBaseUtil {
 			}
 			isSplit = true;
 		}
-		try {
-			Admin admin = connection.getAdmin();
+		try (Admin admin = connection.getAdmin()) {
 			
 			if(isSplit){
 					admin.createTable(hdp,splitByte);

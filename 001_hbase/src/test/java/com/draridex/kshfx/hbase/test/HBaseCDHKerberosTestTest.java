@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.draridex.kshfx.hbase.util.HBaseUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.apache.hadoop.hbase.HColumnDescriptor;
 import org.apache.hadoop.hbase.TableName;
@@ -56,5 +60,18 @@ public class HBaseCDHKerberosTestTest {
 	@Test(expected = ArrayIndexOutOfBoundsException.class)
 	public void fewerThanTwoArgumentsFail() {
 		HBaseCDHKerberosTest.main(new String[]{"create"});
+	}
+
+	@Test
+	public void cdhWithoutKerberosStillConnects() throws Exception {
+		Path settings = Files.createTempDirectory("cdh");
+		String xml = new String(Files.readAllBytes(new File("target/classes/kshfx-hbase.xml").toPath()), StandardCharsets.UTF_8);
+		Files.write(settings.resolve("kshfx-hbase.xml"), xml.replace("\"is_cdh\">false", "\"is_cdh\">true").getBytes(StandardCharsets.UTF_8));
+		String table = "T_CDH" + System.currentTimeMillis();
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				settings + File.pathSeparator + System.getProperty("java.class.path"), HBaseCDHKerberosTest.class.getName(), "create", table)
+				.inheritIO().start();
+		assertEquals(0, process.waitFor());
+		assertTrue(HBaseUtil.getInstance().isTableExists(table));
 	}
 }
