@@ -30,7 +30,7 @@ public class JavaRDDApi<T> implements Serializable{
      */
     public void sparkInit(boolean isLocal, String appName){
          flag =  false;
-         SparkConf conf = new SparkConf().setAppName("JavaRDDApi");
+         SparkConf conf = new SparkConf().setAppName(appName);
          // 本地运行
          conf.setMaster("local");
          sc = JavaSparkContext.fromSparkContext(SparkContext.getOrCreate(conf));
@@ -41,7 +41,7 @@ public class JavaRDDApi<T> implements Serializable{
      */
     public void sparkInit(String appName){
          flag =  false;
-         SparkConf conf = new SparkConf().setAppName("JavaRDDApi");
+         SparkConf conf = new SparkConf().setAppName(appName);
          sc = JavaSparkContext.fromSparkContext(SparkContext.getOrCreate(conf));
     }
     

@@ -33,5 +33,6 @@ public class WordCount {
 		result.foreach(p -> {// 最终遍历，打印结果
 			System.out.println(p._1() + " : " + p._2());// (_1,_2),_1-key,_2-value
 		});
+		sc.close();
 	}
 }
