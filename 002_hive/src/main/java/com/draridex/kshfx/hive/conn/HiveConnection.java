@@ -15,8 +15,8 @@ import org.apache.hadoop.security.UserGroupInformation;
 import org.apache.log4j.Logger;
 
 /**
- * Holds one Hadoop Configuration and one Hive JDBC Connection, both built once when the single
- * instance is created.
+ * Holds one Hadoop Configuration and one Hive JDBC Connection, both built when the single
+ * instance is created; getConnection connects again while the connection is null.
  */
 public class HiveConnection {
     private static final Logger logger = Logger.getLogger(HiveConnection.class);
@@ -50,9 +50,8 @@ public class HiveConnection {
         }
         if (connection == null) {
             try {
-                // If connecting fails, the error is only printed and connection stays null; since
-                // the instance is never rebuilt, getConnection then returns null for the life of
-                // the JVM.
+                // If connecting fails, the error is only printed and connection stays null;
+                // getConnection then tries again.
                 connection = getHiveConnection();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -70,6 +69,13 @@ public class HiveConnection {
     }
 
     public Connection getConnection() {
+        if (connection == null) {
+            try {
+                connection = getHiveConnection();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return connection;
     }
 

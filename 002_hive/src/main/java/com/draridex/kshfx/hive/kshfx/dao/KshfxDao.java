@@ -54,8 +54,9 @@ public class KshfxDao {
     public static boolean execute(String hql) throws SQLException {
         HiveUtil hiveUtil = new HiveUtilImpl();
         Connection conn = hiveUtil.getConn();
-        Statement statement = conn.createStatement();
-        statement.execute(hql);
+        try (Statement statement = conn.createStatement()) {
+            statement.execute(hql);
+        }
         return true;
     }
 
