@@ -43,7 +43,7 @@ public class LocalConfiguration {
 
             conf.set("mapred.remote.os",MapreduceConfig.MAPRED_REMOTE_OS);
 
-            conf.set(MapreduceConfig.MAPREDUCE_APP_SUBMISSION_CROSS_PLATFORM,
+            conf.set(MapreduceConfig.MAPREDUCE_APP_SUBMISSION_CROSS_PLATFORM_CODE,
                     MapreduceConfig.MAPREDUCE_APP_SUBMISSION_CROSS_PLATFORM);
 
             conf.set("mapred.jar",MapreduceConfig.MAPRED_JAR);

@@ -26,21 +26,20 @@ public class OracleCommonWritable implements Writable, DBWritable {
     private Map<String, String> itemMap = new HashMap<String, String>();
 
     public void write(DataOutput out) throws IOException {
+        // the item count marks the end of the list for readFields; null is written as ""
+        out.writeInt(itemList.size());
         for (String val : itemList) {
-            Text.writeString(out, val);
+            Text.writeString(out, val == null ? "" : val);
         }
-        // empty string marks the end of the list for readFields
-        Text.writeString(out, "");
     }
 
     /**
-     * Appends to itemList and keeps existing entries. An item equal to "" would end the read
-     * early, so later items would be lost.
+     * Replaces itemList's entries, since Hadoop reuses one instance for successive records.
      */
     public void readFields(DataInput in) throws IOException {
-        String val = null;
-        while ((val = Text.readString(in)) != null && !"".equals(val)) {
-            itemList.add(val);
+        itemList.clear();
+        for (int i = in.readInt(); i > 0; i--) {
+            itemList.add(Text.readString(in));
         }
     }
 
@@ -63,6 +62,7 @@ public class OracleCommonWritable implements Writable, DBWritable {
     public void readFields(ResultSet resultSet) throws SQLException {
         ResultSetMetaData result = resultSet.getMetaData();
         int count = result.getColumnCount();
+        itemList.clear();
         for (int i = 1; i <= count; ++i) {
             String value = resultSet.getString(i);
             String columnName = result.getColumnName(i);

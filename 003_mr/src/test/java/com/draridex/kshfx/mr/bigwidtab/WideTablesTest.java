@@ -63,6 +63,46 @@ public class WideTablesTest {
 	@Test
 	public void bigWideTableNeedsTypeAndTask() throws Exception {
 		assertEquals(2, runMain(BigwidTabDriver.class, "8"));
+		assertEquals(1, runMain(BigwidTabDriver.class, "8", "NO_TASK"));
+	}
+
+	@Test
+	public void wideTableFirstRunDropsRowsWithoutDateKeyAndKeepsDateValuePositions() throws Exception {
+		if (!hbase.isTableExists("T_WIDE_SRC1")) {
+			hbase.createTab("T_WIDE_SRC1", "CF");
+		}
+		if (!hbase.isTableExists("T_DATA_COUNT")) {
+			hbase.createTab("T_DATA_COUNT", "CF");
+		}
+		Object[][] rows = {{"r1", "210", 1000L, "A", "Li", 5000L}, {"r2", "220", null, "B", "Wang", null}, {"r3", "230", 3000L, "C", "Zhao", "x"}};
+		for (Object[] row : rows) {
+			Put put = new Put(Bytes.toBytes((String) row[0]));
+			put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("ZJHM"), Bytes.toBytes((String) row[1]));
+			if (row[2] != null) {
+				put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("TS"), Bytes.toBytes((Long) row[2]));
+			}
+			put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("TYPE"), Bytes.toBytes((String) row[3]));
+			put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("XM"), Bytes.toBytes((String) row[4]));
+			if (row[5] != null) {
+				put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("BT"), row[5] instanceof Long ? Bytes.toBytes((Long) row[5]) : Bytes.toBytes((String) row[5]));
+			}
+			put.addColumn(Bytes.toBytes("CF"), Bytes.toBytes("PHONE"), Bytes.toBytes("13" + row[0]));
+			assertTrue(hbase.dataPut("T_WIDE_SRC1", put));
+		}
+		try (Connection conn = DBUtil.getConnection(); Statement st = conn.createStatement()) {
+			st.execute("delete from hd_etl_log where taskname = 'W_WIDE1'");
+		}
+
+		assertEquals(0, runMain(WideTabDriver.class, "W_WIDE1"));
+
+		assertEquals(Collections.singletonMap("Q|A", "Li|5000|13r1"), hbase.dataGet("T_WIDE_TGT1", "CF", "210|1000"));
+		assertTrue(hbase.dataGet("T_WIDE_TGT1", "CF", "220").isEmpty());
+		assertEquals(Collections.singletonMap("Q|C", "Zhao||13r3"), hbase.dataGet("T_WIDE_TGT1", "CF", "230|3000"));
+		try (Connection conn = DBUtil.getConnection(); Statement st = conn.createStatement();
+				ResultSet rs = st.executeQuery("select result, count, addtal from hd_etl_log where taskname = 'W_WIDE1'")) {
+			assertTrue(rs.next());
+			assertEquals("1 3 3", rs.getString(1) + " " + rs.getLong(2) + " " + rs.getLong(3));
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.draridex.framework.util.db.DBUtil;
 import com.draridex.kshfx.hbase.util.HBaseUtil;
+import com.draridex.kshfx.mr.bigwidtab.WideTablesTest;
 import com.draridex.kshfx.mr.neo4j.fulldose.BatchImportBaseDriver;
 import com.draridex.kshfx.mr.sjfx.gxfx.base.CsvBaseDriver;
 import com.draridex.kshfx.mr.sjfx.gxfx.csv.user.UserNodeCsvMapper;
@@ -17,6 +18,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +65,16 @@ public class HBaseDriversTest {
 
 	@Test
 	public void userBigTableMergesTheSourcesByIdNumber() throws Exception {
-		rows("T_UB_SRC1", "r1;SFZH=110;NAME=Li;BZK_GXSJ=20190101");
+		String id = "1" + System.currentTimeMillis();
+		rows("T_UB_SRC1", "r0;NAME=Nobody;BZK_GXSJ=20190303", "r00;SFZH=" + id + ";NAME=Zhou", "r1;SFZH=110;NAME=Li;BZK_GXSJ=20190101");
+		rows("T_UB_TARGET");
+		try (Connection conn = DBUtil.getConnection(); Statement st = conn.createStatement()) {
+			st.execute("delete from B_USER_BIGTAB_PZXXB where SOURCE_TABLE_YWMC = 'T_UB_SRC2'");
+		}
+		UserBigTabDriver.main(new String[0]);
+		assertEquals("Zhou", hbase.dataGet("T_UB_TARGET", "CF", id).get("XM"));
+		config();
+
 		rows("T_UB_SRC2", "r2;ZJHM=120;XM=Wang;BZK_GXSJ=20190202");
 		rows("T_UB_TARGET");
 		UserBigTabDriver.main(new String[0]);
@@ -96,15 +107,16 @@ public class HBaseDriversTest {
 
 	@Test
 	public void batchImportWritesNodeAndRelationshipCsvAndSkipsBlankRelationshipColumns() throws Exception {
-		rows("T_BI_SRC", "r1;ZJHM=110;HBH=CA1;QFSJ=2019-01-02 03:04:05", "r2;ZJHM=120;HBH=CA1;QFSJ=2019-01-02 03:04:05",
-				"r3;ZJHM= ;HBH=CA2;QFSJ=2019-01-02 03:04:05");
-		BatchImportBaseDriver.main(new String[]{"0205"});
-		assertEquals(Arrays.asList("flightId:ID(Flight)\thbh\tqfsj", "Flight\tCA1\t20190102030405"),
+		rows("T_BI_SRC", "r1;ZJHM=110;HBH=CA1;QFSJ=2019-01-02 03:04:05;JC=T1", "r2;ZJHM=120;HBH=CA1;QFSJ=2019-01-02 03:04:05;JC=T1",
+				"r3;ZJHM= ;HBH=CA2;QFSJ=2019-01-02 03:04:05", "r4;ZJHM=130;HBH=CA3;QFSJ=2019-01-02 03:04:05;JC=");
+		assertEquals(0, WideTablesTest.runMain(BatchImportBaseDriver.class, "0205"));
+		assertEquals(Arrays.asList("flightId:ID(Flight)\thbh\tqfsj\tjc", "Flight\tCA1\t20190102030405\tT1", "Flight\tCA3\t20190102030405\t"),
 				lines(new File("/tmp/data/bimp/0205/Flight_node-r-00000")));
 		List<String> rels = lines(new File("/tmp/data/bimp/0205/Flight_rels-r-00000"));
 		assertEquals(":START_ID\t:END_ID\t:TYPE", rels.get(0));
-		assertEquals(Arrays.asList("110\tCA1\tTAKE", "120\tCA1\tTAKE"), rels.subList(1, 3).stream().sorted().collect(java.util.stream.Collectors.toList()));
-		assertEquals(3, rels.size());
+		assertEquals(Arrays.asList("110\tCA1\tTAKE", "120\tCA1\tTAKE", "130\tCA3\tTAKE"), rels.subList(1, 4).stream().sorted().collect(java.util.stream.Collectors.toList()));
+		assertEquals(4, rels.size());
+		assertEquals(1, WideTablesTest.runMain(BatchImportBaseDriver.class));
 	}
 
 	@Test

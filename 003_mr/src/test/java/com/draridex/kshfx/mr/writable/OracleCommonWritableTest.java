@@ -23,4 +23,20 @@ public class OracleCommonWritableTest {
 		read.readFields(in);
 		assertEquals(Arrays.asList("1", "Li", "2019-01-01"), read.getItemList());
 	}
+
+	@Test
+	public void aReusedRowHoldsOnlyItsLastRecordAndNullKeepsItsPosition() throws Exception {
+		OracleCommonWritable row = new OracleCommonWritable();
+		row.getItemList().addAll(Arrays.asList("1", null, "x"));
+		DataOutputBuffer out = new DataOutputBuffer();
+		row.write(out);
+		row.write(out);
+
+		DataInputBuffer in = new DataInputBuffer();
+		in.reset(out.getData(), out.getLength());
+		OracleCommonWritable read = new OracleCommonWritable();
+		read.readFields(in);
+		read.readFields(in);
+		assertEquals(Arrays.asList("1", "", "x"), read.getItemList());
+	}
 }

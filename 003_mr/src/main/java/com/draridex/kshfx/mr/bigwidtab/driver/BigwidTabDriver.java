@@ -73,7 +73,11 @@ public class BigwidTabDriver implements MRDriverable {
         if (flag) {
             // HFilePath and hTable are assigned only inside jobInit, so the bulk load depends on
             // jobInit having run to the end. A failed job leaves the staged HFiles unloaded.
-            wirterHFileToHBase(conf, job, HFilePath, hTable);
+            flag = wirterHFileToHBase(conf, job, HFilePath, hTable);
+        }
+        // A failed setup, job or bulk load exits with status 1.
+        if (!flag) {
+            System.exit(1);
         }
 
     }
@@ -234,11 +238,13 @@ public class BigwidTabDriver implements MRDriverable {
         return jobResult == 0;
     }
 
-    private void wirterHFileToHBase(Configuration conf, Job job, String hFilePath, HTable hTable) {
+    private boolean wirterHFileToHBase(Configuration conf, Job job, String hFilePath, HTable hTable) {
         try {
             MRUtil.loadHFileInHbase(job, conf, hFilePath, hTable);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -166,10 +166,8 @@ public class WideTabDriver implements MRDriverable {
                     LoadIncrementalHFiles loader = new LoadIncrementalHFiles(conf);
                     loader.doBulkLoad(new Path(tmpTargetDir), hTable);
                     long count = job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_INPUT_RECORDS").getValue();
-                    // etlLogModel_Old is null when the task has no earlier log. The exception then
-                    // goes to the catch, and the run is recorded with result 0 after the bulk load
-                    // has already run.
-                    long lsCount = etlLogModel_Old.getCount();
+                    // etlLogModel_Old is null when the task has no earlier log; the baseline is then 0.
+                    long lsCount = etlLogModel_Old == null ? 0 : etlLogModel_Old.getCount();
                     logger.info("lsCount ============>>>>>>>>>>>>>>>>>>>>" + lsCount);
                     long addtal = 0L;
                     // Growth since the last run, floored at zero. For example, 1200 inputs now and
@@ -213,9 +211,8 @@ public class WideTabDriver implements MRDriverable {
                 etlLogDao.update(mRLogModel);
             }
 
-            // Exits with 0 if the MapReduce job succeeded, even when the bulk load or the log
-            // update failed.
-            System.exit(jobResult);
+            // Exits with 0 only if the MapReduce job succeeded and its output was loaded and counted.
+            System.exit("1".equals(resultFlag) ? jobResult : 1);
         }
 
     }

@@ -86,9 +86,9 @@ public class BigwidTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 	    targetRowKey = conf.get(TARGET_ROWKEY);
 	    // Delimiters are appended as plain text, not used as patterns, so whatever is configured
 	    // here ends up inside the row key.
-	    targetRowKeyDelim = conf.get(TARGET_ROWKEY_DELIM, "\\|");
-	    targetQualifierDelim = conf.get(TARGET_QUALIFIER_DELIM, "\\|");
-	    targetValueDelim = conf.get(TARGET_VALUE_DELIM, "\\|");
+	    targetRowKeyDelim = conf.get(TARGET_ROWKEY_DELIM, "|");
+	    targetQualifierDelim = conf.get(TARGET_QUALIFIER_DELIM, "|");
+	    targetValueDelim = conf.get(TARGET_VALUE_DELIM, "|");
 	    
 	  }
 	

@@ -89,11 +89,11 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 		targetRowKey = conf.get(TARGET_ROWKEY);
 		// Delimiters are appended as plain text and later found with lastIndexOf, so any string
 		// works as a delimiter.
-		targetRowKeyDelim = conf.get(TARGET_ROWKEY_DELIM, "\\|");
-		targetQualifierDelim = conf.get(TARGET_QUALIFIER_DELIM, "\\|");
+		targetRowKeyDelim = conf.get(TARGET_ROWKEY_DELIM, "|");
+		targetQualifierDelim = conf.get(TARGET_QUALIFIER_DELIM, "|");
 		targetQualifier = conf.get(TARGET_QUALIFIER);
 		targetValue = conf.get(TARGET_VALUE);
-		targetValueDelim = conf.get(TARGET_VALUE_DELIM, "\\|");
+		targetValueDelim = conf.get(TARGET_VALUE_DELIM, "|");
 		mapReturnCondition = conf.get(MAP_RETURN_CONDITION);
 		
 		// MAP_RETURN_CONDITION is a comma-separated list of value columns that may be missing
@@ -122,13 +122,13 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 		if(null!=whetherShielding&&!whetherShielding.equalsIgnoreCase("")
 				&&null!=shieldingConditions&&!shieldingConditions.equalsIgnoreCase("")
 				&&null!=shieldingConditionColumns&&!shieldingConditionColumns.equalsIgnoreCase("")){
-			// Columns and conditions are paired by position, so the condition list needs at least
-			// as many entries as the column list.
+			// Columns and conditions are paired by position; columns beyond the condition list
+			// are not checked.
 			if(whetherShielding.equals("1")){
 				String [] qualifiers = shieldingConditionColumns.split("\\|");
 				// skip rows where a shielding column ends with its configured condition
 				String[] shieldingConditions_str = shieldingConditions.split("\\|");
-				for(int i=0;i<qualifiers.length;i++){
+				for(int i=0;i<qualifiers.length&&i<shieldingConditions_str.length;i++){
 					// Shielding always reads family "CF", not SOURCE_FAMILY.
 					String family = "CF";
 					String qualifier = qualifiers[i];
@@ -178,14 +178,13 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 			}else{
 				byte[] vBytes = value.getValue(Bytes.toBytes(sourceFamily), Bytes.toBytes(targetRowKeyValue));
 				// For "date", the cell is read as an 8-byte long and rewritten as decimal text. If
-				// that throws, continue leaves this part out of the key and the row is still
-				// written.
+				// that throws, the cell counts as missing.
 				if(i+1<=targetRowKeyValueTypeArr.length&&null!=targetRowKeyValueTypeArr[i]&&!targetRowKeyValueTypeArr[i].equals("")){
 					if(targetRowKeyValueTypeArr[i].equals("date")){
 						try{
 							vBytes = Bytes.toBytes(Bytes.toLong(vBytes)+"");	
 						}catch(Exception e){
-							continue;
+							vBytes = null;
 						}
 						
 					}
@@ -250,7 +249,7 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 									try{
 										vBytes = Bytes.toBytes(Bytes.toLong(vBytes)+"");
 									}catch(Exception e){
-										continue;
+										vBytes = null;
 									}
 								 }else{
 									 vBytes = value.getValue(Bytes.toBytes(sourceFamily), Bytes.toBytes(targetQualifierValue));
@@ -320,7 +319,7 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 								try{
 									vBytes = Bytes.toBytes(Bytes.toLong(vBytes)+"");	
 								}catch(Exception e){
-									continue;
+									vBytes = null;
 								}
 								
 							}

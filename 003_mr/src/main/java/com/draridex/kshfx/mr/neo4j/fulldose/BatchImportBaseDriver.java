@@ -78,7 +78,10 @@ public class BatchImportBaseDriver implements MRDriverable {
 		if (conf == null) {
 			System.exit(2);
 		}
-		jobInit(conf);
+		// A failed job exits with status 1.
+		if (!jobInit(conf).isSuccessful()) {
+			System.exit(1);
+		}
 	}
 
 	@Override
@@ -248,8 +251,8 @@ public class BatchImportBaseDriver implements MRDriverable {
 	}
 	
 	/**
-	 * args[0] is the import type. Exceptions, including a missing argument, are printed and not
-	 * rethrown.
+	 * args[0] is the import type. Exceptions, including a missing argument, are printed and exit
+	 * with status 1.
 	 */
 	public static void main(String[] args) throws Exception {
 		try {
@@ -258,6 +261,7 @@ public class BatchImportBaseDriver implements MRDriverable {
 			driver.process();
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 

@@ -161,8 +161,8 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
     private Map<String, String> createData(String value, List<Map<String, Object>> titlePzxx, String fTitleField, String otherTitleField, int fCount) {
         StringBuilder oValueSb = new StringBuilder();
         StringBuilder oValueDataValSb = new StringBuilder();
-        // The value is newline-separated "field|data" lines. A matched line must have data after
-        // the bar, or reading index 1 throws.
+        // The value is newline-separated "field|data" lines. A line with nothing after the bar
+        // gives empty data.
         String[] glzds = value.split("\\n");
         for (Map nt : titlePzxx) {
             String glzdType = nt.get("GLZD_TYPE").toString();
@@ -178,7 +178,7 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
                 String[] glzdNames = glzdName.split("\\|"); //一个title 可能有其多个glzd 字段对应
                 for (String title : glzdNames) {
                     for (String glzd : glzds) {
-                        String[] gnzdAndData = glzd.split("\\|");
+                        String[] gnzdAndData = glzd.split("\\|", -1);
                         if (title.equals(gnzdAndData[0])) { //如果title 等于 csv 数据k-v中的key(gnzdNames)
                             dataValueSb.append(gnzdAndData[1]).append("|");
                         }
@@ -199,7 +199,7 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
             // Other records: the first tab field becomes the key, and the remaining fields stay
             // tab-joined as the value.
             String dataVal = StringUtil.getConstant(oValueDataValSb.toString());
-            String[] dataVals = dataVal.split("\\t");
+            String[] dataVals = dataVal.split("\\t", -1);
             oKeyStr = dataVals[0];
             dataVals = StringUtil.deleteMemberFromArray(dataVals, 0);
             dataVal = StringUtil.arrySwithStr(dataVals, "\t");

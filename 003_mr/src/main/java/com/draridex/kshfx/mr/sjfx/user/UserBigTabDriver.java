@@ -104,9 +104,9 @@ public class UserBigTabDriver implements MRDriverable
         job.setMapOutputValueClass(Put.class);
 
 
-        // Takes the output table from the second configuration row, so the query must return at
-        // least two rows. The HBASE_TABLE_NAME values of the other rows are ignored.
-        String hbaseTable = getUserBigTablePzxx().get(1).get("HBASE_TABLE_NAME").toString();
+        // Takes the output table from the first configuration row. The HBASE_TABLE_NAME values of
+        // the other rows are ignored.
+        String hbaseTable = getUserBigTablePzxx().get(0).get("HBASE_TABLE_NAME").toString();
         logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>hbaseTable:" + hbaseTable);
         // A null reducer leaves the reducer class as already set and only configures
         // TableOutputFormat for hbaseTable.

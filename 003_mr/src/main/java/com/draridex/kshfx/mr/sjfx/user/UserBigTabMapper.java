@@ -41,8 +41,13 @@ class UserBigTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
     protected void map(ImmutableBytesWritable row, Result line,
                        Mapper<ImmutableBytesWritable, Result, ImmutableBytesWritable, Put>.Context context)
             throws IOException, InterruptedException {
-        // A row with no ID-number cell yields a null Put.
-        context.write(row, resultToPut(row, line));
+        // A row with no ID-number cell yields a null Put and is skipped; the output key is the Put's row.
+        Put put = resultToPut(row, line);
+        if (put == null) {
+            context.getCounter(Counter.LINESKIP).increment(1);
+            return;
+        }
+        context.write(new ImmutableBytesWritable(put.getRow()), put);
 
     }
 
@@ -92,9 +97,8 @@ class UserBigTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
                     put.addColumn(family.getBytes(), "XM".getBytes(), value.getBytes());
                 }
             }
-            // BZK_GXSJ is copied under its own name. An ID cell must already have been seen, since
-            // the assert is skipped when assertions are disabled.
-            if (qualifier.equals("BZK_GXSJ")) {
+            // BZK_GXSJ is copied under its own name, once an ID cell has made the Put.
+            if (qualifier.equals("BZK_GXSJ") && put != null) {
                 assert put != null;
                 put.addColumn(family.getBytes(), qualifier.getBytes(), value.getBytes());
             }

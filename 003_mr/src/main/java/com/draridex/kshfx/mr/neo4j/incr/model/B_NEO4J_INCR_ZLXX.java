@@ -31,14 +31,13 @@ public class B_NEO4J_INCR_ZLXX {
     private String BLZD5;
 
     /**
-     * Static, so there is one value per class loader shared by every instance. Setting it for one
-     * task changes it for all, and it is reachable only through getImpType/setImpType.
+     * Reachable only through getImpType/setImpType.
      */
-    private static String IMP_TYPE; //制定 HBASE 数据列簇 及其源系统类型
+    private String IMP_TYPE; //制定 HBASE 数据列簇 及其源系统类型
     /**
-     * Shared across all instances in the same way as IMP_TYPE.
+     * Reachable in the same way as IMP_TYPE.
      */
-    private static String TASK_NAME; // 标签类型：安全认证肖像，交易信息肖像
+    private String TASK_NAME; // 标签类型：安全认证肖像，交易信息肖像
 
     //数据生产模式
     private int INCR_TYPE = 1;//全量 0 增量1
@@ -136,20 +135,20 @@ public class B_NEO4J_INCR_ZLXX {
         this.BLZD5 = BLZD5;
     }
 
-    public static String getImpType() {
+    public String getImpType() {
         return IMP_TYPE;
     }
 
-    public static void setImpType(String impType) {
-        IMP_TYPE = impType;
+    public void setImpType(String impType) {
+        this.IMP_TYPE = impType;
     }
 
-    public static String getTaskName() {
+    public String getTaskName() {
         return TASK_NAME;
     }
 
-    public static void setTaskName(String taskName) {
-        TASK_NAME = taskName;
+    public void setTaskName(String taskName) {
+        this.TASK_NAME = taskName;
     }
 
     public int getINCR_TYPE() {

@@ -118,8 +118,8 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		//1.全量  2.增量
 		incrType=((BigDecimal)neo4jIncrZlxx.get("INCR_TYPE")).intValue();
 		sourceTableFields=neo4jIncrZlxx.get("SOURCE_TABLE_FIELDS").toString();//oracle表字段
-		//如果是全量抽取
-		if(incrType==1){
+		// Both full and incremental runs read through the database input format.
+		if(incrType==1 || incrType==2){
 			conf.set("mapreduce.jdbc.input.orderby", "SYSTEMID");
 			String driver=neo4jIncrZlxx.get("DRIVER").toString();
 			String dbUrl=neo4jIncrZlxx.get("DBURL").toString();
@@ -169,8 +169,8 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		// match it.
 		String formate="yyyy-mm-dd hh24:mi:ss";
 		
-		conf.set("INCR_START_TIME", incrEndTimeStr);//上次更新时间
-		conf.set("INCR_END_TIME", newTimeStr);//当前时间
+		job.getConfiguration().set("INCR_START_TIME", incrEndTimeStr);//上次更新时间
+		job.getConfiguration().set("INCR_END_TIME", newTimeStr);//当前时间
 		
 		//增量
 		String selectSql="select "+sourceTableFields+" from "+sourceTable

@@ -92,10 +92,10 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 		String impType = conf.get(IMP_TYPE);
 		
 		try {
-			// On failure the trace is printed and setup goes on with session left null.
+			// On failure the task fails here, since every map call needs the session.
 			session = Neo4jDriverSession.getInstance().getSession();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		
 		// ========================================================用户设置部分========================================================
@@ -284,7 +284,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 		
 		// 整合成语句
 		String userCypher = "merge (n:"+userLabel+" {"+userId+":'"+StringUtil.getConstant(userIdValueSb.toString())+"'})" 
-		+"set " + StringUtil.getConstant(userAttrSb.toString());
+		+(userAttrSb.length() > 0 ? "set " + StringUtil.getConstant(userAttrSb.toString()) : "");
 		logger.info("userCypher :"+userCypher);
 		
 		// ====================================================实体处理====================================================
@@ -335,7 +335,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 		
 		// 整合成语句
 		String entityCypher = "merge (n:"+entityLabel+" {"+entityId+":'"+StringUtil.getConstant(entityIdValueSb.toString())+"'}) " +
-				"set " + StringUtil.getConstant(entityAttrSb.toString());
+				(entityAttrSb.length() > 0 ? "set " + StringUtil.getConstant(entityAttrSb.toString()) : "");
 		logger.info("entityCypher :"+entityCypher);
 		
 		// ====================================================关系处理====================================================

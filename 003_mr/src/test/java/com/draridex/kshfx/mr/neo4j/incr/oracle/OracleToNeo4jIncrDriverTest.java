@@ -27,7 +27,7 @@ public class OracleToNeo4jIncrDriverTest {
 	@Before
 	public void rows() throws Exception {
 		config();
-		cypher("MATCH (n) WHERE n:IncrFlight OR n.zjhm IN ['I110', 'I120', 'I140'] DETACH DELETE n RETURN count(*)");
+		cypher("MATCH (n) WHERE n:IncrFlight OR n.zjhm IN ['I110', 'I120', 'I140', 'I150'] DETACH DELETE n RETURN count(*)");
 	}
 
 	private static String cypher(String statement) {
@@ -51,13 +51,17 @@ public class OracleToNeo4jIncrDriverTest {
 		assertEquals("[I110:Li, I120:O'Neil\\x]", cypher("MATCH (u:User)-[r:TAKE]->(f:IncrFlight {flightId:'CA7'}) "
 				+ "WITH u ORDER BY u.zjhm RETURN collect(u.zjhm + ':' + u.name)"));
 		assertEquals("20190502110000", cypher("MATCH (f:IncrFlight {flightId:'CA7'}) RETURN f.qfsj"));
-		assertEquals("1 3 4 2", sql("select RESULT_TYPE || ' ' || SOURCE_COUNT || ' ' || NODE_TOTAL || ' ' || RELS_COUNT from B_NEO4J_INCR_LOG where IMP_TYPE = '0207'"));
+		assertEquals("1", cypher("MATCH (u:User {zjhm:'I150'})-[:TAKE]->(f:IncrFlight {flightId:'CA5'}) RETURN count(*)"));
+		assertEquals("1 4 6 3", sql("select RESULT_TYPE || ' ' || SOURCE_COUNT || ' ' || NODE_TOTAL || ' ' || RELS_COUNT from B_NEO4J_INCR_LOG where IMP_TYPE = '0207'"));
 		assertEquals("2019-01-01 00:00:00 2019-05-03 12:00:00 1", sql("select to_char(INCR_START_TIME, 'yyyy-mm-dd hh24:mi:ss') || ' ' || "
 				+ "to_char(INCR_END_TIME, 'yyyy-mm-dd hh24:mi:ss') || ' ' || RESULT_TYPE from B_NEO4J_INCR_ZLXX where IMP_TYPE = '0207'"));
 
 		config();
+		try (Connection conn = DBUtil.getConnection(); Statement st = conn.createStatement()) {
+			st.execute("update B_NEO4J_INCR_ZLXX set INCR_TYPE = 2 where IMP_TYPE = '0207'");
+		}
 		assertEquals(0, WideTablesTest.runMain(OracleToNeo4jIncrDriver.class, "0207"));
-		assertEquals("3", cypher("MATCH (n) WHERE n:IncrFlight OR n.zjhm IN ['I110', 'I120'] RETURN count(n)"));
+		assertEquals("5", cypher("MATCH (n) WHERE n:IncrFlight OR n.zjhm IN ['I110', 'I120', 'I150'] RETURN count(n)"));
 	}
 
 	@Test
