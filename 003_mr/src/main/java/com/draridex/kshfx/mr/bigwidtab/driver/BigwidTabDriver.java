@@ -107,7 +107,7 @@ public class BigwidTabDriver implements MRDriverable {
         Map<String, Object> taskMap = Neo4jDBUtil.getTask(bigwidType, taskName);
         String jarName = taskMap.get("JAR_NAME") != null ? taskMap.get("JAR_NAME").toString() : "";
         String tmpTargetDir = taskMap.get("TMP_TARGET_DIR") != null ? taskMap.get("TMP_TARGET_DIR").toString() : "";
-        String jobName = taskMap.get("JOB_NAME") != null ? taskMap.get("TASK_NAME").toString() : "";
+        String jobName = taskMap.get("JOB_NAME") != null ? taskMap.get("JOB_NAME").toString() : "";
         String sourceTable = taskMap.get("SOURCE_TABLE") != null ? taskMap.get("SOURCE_TABLE").toString() : null;
         if (sourceTable == null || sourceTable.equals("")) {
             throw new NullPointerException("task source table is null !!!");

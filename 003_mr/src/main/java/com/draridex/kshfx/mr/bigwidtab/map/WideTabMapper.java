@@ -129,8 +129,7 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 				// skip rows where a shielding column ends with its configured condition
 				String[] shieldingConditions_str = shieldingConditions.split("\\|");
 				for(int i=0;i<qualifiers.length&&i<shieldingConditions_str.length;i++){
-					// Shielding always reads family "CF", not SOURCE_FAMILY.
-					String family = "CF";
+					String family = sourceFamily;
 					String qualifier = qualifiers[i];
 					String value_str = Bytes.toString(value.getValue(Bytes.toBytes(family), Bytes.toBytes(qualifier)));
 							

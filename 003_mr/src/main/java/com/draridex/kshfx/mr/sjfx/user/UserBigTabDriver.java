@@ -57,7 +57,10 @@ public class UserBigTabDriver implements MRDriverable
 
         Job job = jobInit(conf);
 
-        jobRun(job);
+        // A failed job exits with status 1.
+        if (!jobRun(job)) {
+            System.exit(1);
+        }
 
     }
 
@@ -117,7 +120,7 @@ public class UserBigTabDriver implements MRDriverable
     }
 
     /**
-     * Job exceptions are printed and reported as false. process ignores the result.
+     * Job exceptions are printed and reported as false.
      */
     @Override
     public boolean jobRun(Job job)

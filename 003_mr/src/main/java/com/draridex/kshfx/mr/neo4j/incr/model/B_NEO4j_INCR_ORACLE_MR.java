@@ -30,11 +30,7 @@ public class B_NEO4j_INCR_ORACLE_MR {
     private String BLZD4;
     private String BLZD5;
 
-    /**
-     * Static, so one task name is shared by all instances in the same class loader. Changing it
-     * for one task changes it for every task.
-     */
-    private static String TASK_NAME; // 标签类型：安全认证肖像，交易信息肖像
+    private String TASK_NAME; // 标签类型：安全认证肖像，交易信息肖像
 
     private String DRIVER; //驱动
     private String DBURL; //数据库连接地址
@@ -133,12 +129,12 @@ public class B_NEO4j_INCR_ORACLE_MR {
         this.BLZD5 = BLZD5;
     }
 
-    public static String getTaskName() {
+    public String getTaskName() {
         return TASK_NAME;
     }
 
-    public static void setTaskName(String taskName) {
-        TASK_NAME = taskName;
+    public void setTaskName(String taskName) {
+        this.TASK_NAME = taskName;
     }
 
     public String getDRIVER() {

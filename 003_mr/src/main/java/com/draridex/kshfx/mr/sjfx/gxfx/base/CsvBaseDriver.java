@@ -26,13 +26,14 @@ public class CsvBaseDriver implements MRDriverable{
 	}
 
 	/**
-	 * Exceptions are printed, not rethrown, so main returns normally even when the job fails.
+	 * Exceptions are printed and exit with status 1.
 	 */
 	public static void main(String[] args) throws Exception {
 		try {
 			new CsvBaseDriver(args[0]).process();
 		}catch( Exception e ) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	
@@ -40,6 +41,10 @@ public class CsvBaseDriver implements MRDriverable{
 	public void process() throws Exception {
 		// 配置对象初始化
 		Configuration conf = this.confInit();
+		// A disabled analysis type (null conf) starts no job.
+		if (conf == null) {
+			return;
+		}
 		// 任务初始化
 		this.jobInit(conf);
 	}
