@@ -83,8 +83,8 @@ public class CypherService {
 			insertCypher = getRelsInsertCypher(dataMap);
 		} else {
 			// Only the ID value passes through escapeLiteral; the label and key are inserted from
-			// the template as they stand.
-			insertCypher = "merge (n:" + nodeLabel + " {" + lableId + ":'"
+			// the template as they stand. A record without an ID gives no statement (null).
+			insertCypher = nodeIdCypher == null ? null : "merge (n:" + nodeLabel + " {" + lableId + ":'"
 					+ nodeIdCypher + "'}) set " + nodeAttrCypher;
 		}
 		return insertCypher;

@@ -38,7 +38,7 @@ public class Neo4jDriverSession implements AutoCloseable{
 			driver = initDriver();
 		}
 		// If filling the pool fails, the error is only printed and the instance is still created.
-		// getSession may then return null.
+		// getSession then opens new sessions.
 		try {
 			initSession();
 		} catch (Exception e) {
@@ -90,16 +90,15 @@ public class Neo4jDriverSession implements AutoCloseable{
 		}
 	}
 
-	public Session getSession() {
-		if(sessionsQueue == null){
-			return null;
-		}
-		// Returns null when every session is out. It does not wait for one to be returned.
-		return sessionsQueue.poll();
+	public synchronized Session getSession() {
+		// When every session is out, or the pool was never filled, a new session is opened;
+		// pushSession then keeps it in the pool.
+		Session session = sessionsQueue == null ? null : sessionsQueue.poll();
+		return session != null ? session : driver.session();
 	}
 
-	public void pushSession(Session session) {
-		// Closed sessions are dropped, so each one that closes shrinks the pool for good.
+	public synchronized void pushSession(Session session) {
+		// Closed sessions are dropped; getSession opens new ones in their place.
 		if (session != null && session.isOpen()) {
 			sessionsQueue.push(session);
 		}

@@ -45,7 +45,7 @@ public class Neo4jSessionPool {
 	/**
 	 * 归还图数据库会话
 	 */
-	public static void returnConnection(Session session) {
+	public synchronized static void returnConnection(Session session) {
 		// Only open sessions go back into the queue.
 		if (session != null && session.isOpen()) {
 			sessionQueue.push(session);

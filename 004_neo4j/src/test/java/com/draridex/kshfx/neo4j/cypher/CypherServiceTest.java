@@ -1,6 +1,7 @@
 package com.draridex.kshfx.neo4j.cypher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draridex.framework.util.db.DBUtil;
@@ -52,10 +53,10 @@ public class CypherServiceTest {
 	}
 
 	@Test
-	public void blankIdFieldGivesANullId() {
+	public void blankIdFieldGivesNoStatement() {
 		Map<String, String> row = row();
 		row.put("ZJHM", " ");
-		assertEquals("merge (n:User {zjhm:'null'}) set n.name = 'O\\'Neil'", new CypherService("0203", "00", true).getInsertCypher(row));
+		assertNull(new CypherService("0203", "00", true).getInsertCypher(row));
 	}
 
 	@Test

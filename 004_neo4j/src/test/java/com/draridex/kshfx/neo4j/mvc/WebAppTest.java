@@ -80,6 +80,7 @@ public class WebAppTest {
 		MvcResult one = mvc.perform(get("/neo4j/user/findByZjhm").param("zjhm", zjhm))
 				.andExpect(forwardedUrl("/WEB-INF/views/graph/graph_home.jsp")).andExpect(request().attribute("zjhm", zjhm)).andReturn();
 		assertEquals("Web" + zjhm, ((User) one.getRequest().getAttribute("user")).getName());
+		mvc.perform(get("/neo4j/user/findByZjhm").param("zjhm", "none" + zjhm)).andExpect(forwardedUrl("/WEB-INF/views/graph/graph_home.jsp"));
 		MvcResult all = mvc.perform(get("/neo4j/user/getAll")).andReturn();
 		assertTrue(zjhms(all.getRequest().getAttribute("users")).containsAll(java.util.Arrays.asList(zjhm, "O" + zjhm)));
 	}
@@ -94,12 +95,18 @@ public class WebAppTest {
 
 	@Test
 	public void graphJsonHoldsTheUsersNeighbourhood() throws Exception {
-		String json = mvc.perform(get("/neo4j/user/graphByZjhmToJson").param("zjhm", zjhm).param("recurrent", "1"))
+		String near = mvc.perform(get("/neo4j/user/graphByZjhmToJson").param("zjhm", zjhm).param("recurrent", "1"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		assertTrue(near, near.contains("\"hbh\": \"F" + zjhm + "\"") && !near.contains("\"zjhm\": \"O" + zjhm + "\""));
+		String json = mvc.perform(get("/neo4j/user/graphByZjhmToJson").param("zjhm", zjhm).param("recurrent", "2"))
 				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
 		assertTrue(json, json.contains("\"zjhm\": \"" + zjhm + "\"") && json.contains("\"zjhm\": \"O" + zjhm + "\""));
 		assertTrue(json, json.contains("{ \"source\":0 ,\"target\":1 , \"cc\": \"1\" , \"type\":\"TAKE\" }"));
 		assertTrue(json, json.contains("{ \"source\":2 ,\"target\":1 , \"cc\": \"2\" , \"type\":\"TAKE\" }"));
-		String byName = mvc.perform(get("/neo4j/user/graphByName").param("name", zjhm).param("limit", "5"))
+		String one = mvc.perform(get("/neo4j/user/graphByName").param("name", "Web" + zjhm).param("limit", "1"))
+				.andReturn().getResponse().getContentAsString();
+		assertTrue(one, one.split("\"source\"", -1).length - 1 < 3);
+		String byName = mvc.perform(get("/neo4j/user/graphByName").param("name", "Web" + zjhm).param("limit", "5"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(byName, byName.startsWith("{\n\"nodes\":[\n{ \"id\": ") && byName.contains("\"hbh\": \"F" + zjhm + "\""));
 		assertTrue(byName, byName.contains("\"name\": \"关二" + zjhm + "\""));

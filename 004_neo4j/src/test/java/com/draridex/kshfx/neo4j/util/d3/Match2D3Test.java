@@ -1,9 +1,15 @@
 package com.draridex.kshfx.neo4j.util.d3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.draridex.kshfx.neo4j.conf.Neo4jPropertiesConfig;
 import com.draridex.kshfx.neo4j.session.Neo4jDriverSession;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.neo4j.driver.v1.Session;
@@ -34,6 +40,29 @@ public class Match2D3Test {
 		assertEquals(json, 1, count(json, "\"zjhm\": \"" + b + "\""));
 		assertTrue(json, json.contains("{ \"source\":0 ,\"target\":1 , \"cc\": \"1\" , \"type\":\"TAKE\" }"));
 		assertTrue(json, json.contains("{ \"source\":2 ,\"target\":1 , \"cc\": \"2\" , \"type\":\"TAKE\" }"));
+	}
+
+	@Test
+	public void sessionGoesBackAfterAFailedQueryAndAnEmptyPoolStillServes() {
+		Neo4jDriverSession pool = Neo4jDriverSession.getInstance();
+		Session first = pool.getSession();
+		pool.pushSession(first);
+		try {
+			Match2D3.gernerateJsonString("RETURN 1");
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		assertSame(first, pool.getSession());
+		pool.pushSession(first);
+		List<Session> taken = new ArrayList<>();
+		for (int i = 0; i < Neo4jPropertiesConfig.NEO4J_KSHFX_SESSIONPOOL_NUM; i++) {
+			taken.add(pool.getSession());
+		}
+		try {
+			noMatchGivesEmptyArrays();
+		} finally {
+			taken.forEach(pool::pushSession);
+		}
 	}
 
 	@Test

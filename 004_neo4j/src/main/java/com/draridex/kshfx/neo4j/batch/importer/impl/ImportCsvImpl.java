@@ -4,6 +4,7 @@ import com.draridex.kshfx.neo4j.batch.importer.ImportCsv;
 import com.draridex.kshfx.neo4j.batch.importer.ImportCsvConf;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -150,12 +151,12 @@ public class ImportCsvImpl implements ImportCsv {
 		try {
 			Text oKey = new Text(oKeyStr);
 			Text oValue = new Text(oValueStr);
-			// Only IOException is caught and printed; InterruptedException reaches the caller. The
+			// IOException is rethrown unchecked; InterruptedException reaches the caller. The
 			// success message prints only after write returns.
 			multipleOutputs.write(oKey, oValue, "pserson-node");
 			System.out.println("<<<<<<<<<<<<<<<< 调用 import -node 写入 成功");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -166,7 +167,7 @@ public class ImportCsvImpl implements ImportCsv {
 			multipleOutputs.write(oKey, oValue, "pserson-node");
 			System.out.println("<<<<<<<<<<<<<<<< 调用 import -node 写入 成功");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -178,7 +179,7 @@ public class ImportCsvImpl implements ImportCsv {
 			multipleOutputs.write(oKey, oValue, "pserson-rels");
 			System.out.println("<<<<<<<<<<<<<<<< 调用 import -node 写入 成功");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 

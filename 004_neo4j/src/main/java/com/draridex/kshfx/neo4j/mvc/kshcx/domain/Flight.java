@@ -18,11 +18,11 @@ public class Flight extends AbstractEntity {
     private String ddsj;
 
     @DateLong
-    @DateTimeFormat(pattern = "YYYY-MM-DD HH:MI:SS")
+    @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date createTime;
 
     @DateLong
-    @DateTimeFormat(pattern = "YYYY-MM-DD HH:MI:SS")
+    @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date updateTime;
 
     @Relationship(type = "乘坐航班", direction = Relationship.OUTGOING)//指定方向

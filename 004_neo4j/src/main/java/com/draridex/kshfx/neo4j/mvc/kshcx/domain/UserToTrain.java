@@ -20,11 +20,11 @@ public class UserToTrain extends AbstractEntity {
     private Train train;
 
     @DateLong
-    @DateTimeFormat(pattern = "YYYY-MM-DD HH:MI:SS")
+    @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date createTime;
 
     @DateLong
-    @DateTimeFormat(pattern = "YYYY-MM-DD HH:MI:SS")
+    @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date updateTime;
 
     private Collection<String> userToTrains;

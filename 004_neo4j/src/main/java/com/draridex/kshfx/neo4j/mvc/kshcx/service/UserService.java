@@ -25,6 +25,6 @@ public interface UserService {
 
     String graphByZjhm(String zjhm,int recurrent);
 
-    String graphByName(String zjhm,int recurrent);
+    String graphByName(String name,int limit);
 
 }

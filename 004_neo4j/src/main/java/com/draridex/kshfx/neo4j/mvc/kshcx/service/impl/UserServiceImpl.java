@@ -1,9 +1,12 @@
 package com.draridex.kshfx.neo4j.mvc.kshcx.service.impl;
 
+import com.draridex.kshfx.neo4j.conf.Neo4jPropertiesConfig;
 import com.draridex.kshfx.neo4j.mvc.kshcx.domain.User;
 import com.draridex.kshfx.neo4j.mvc.kshcx.repo.UserRepository;
 import com.draridex.kshfx.neo4j.mvc.kshcx.service.UserService;
+import com.draridex.kshfx.neo4j.util.d3.Match2D3;
 
+import java.util.Iterator;
 import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,7 +54,9 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public User findByZjhm(String zjhm) {
-        return userRepository.findByZjhm(zjhm).iterator().next();
+        // null when no user has this ID number
+        Iterator<User> users = userRepository.findByZjhm(zjhm).iterator();
+        return users.hasNext() ? users.next() : null;
     }
 
     @Override
@@ -61,12 +66,14 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String graphByZjhm(String zjhm,int recurrent) {
-        return userRepository.graphByZjhm(zjhm);
+        return userRepository.graphByZjhm(zjhm, recurrent);
     }
 
     @Override
-    public String graphByName(String zjhm,int recurrent) {
-        return userRepository.graphByZjhm( zjhm);
+    public String graphByName(String name,int limit) {
+        String nameLiteral = String.valueOf(name).replace("\\", "\\\\").replace("\"", "\\\"");
+        return Match2D3.gernerateJsonString("MATCH p=((u:User {name:\"" + nameLiteral + "\"})-[*.."
+                + Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM + "]-(q)) RETURN p LIMIT " + limit);
     }
 
 }
