@@ -41,15 +41,20 @@ public interface UserRepository extends Neo4jRepository<User, Long> {
         return rs;
     }
 
+    /** The value escaped for a double-quoted Cypher string. */
+    static String escapeCypher(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     default String graphByZjhm(String zjhm, int recurrent) {
         recurrent = Math.min(recurrent, Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM);
-        String zjhmLiteral = String.valueOf(zjhm).replace("\\", "\\\\").replace("\"", "\\\"");
+        String zjhmLiteral = escapeCypher(zjhm);
         String cypher = "MATCH p=((u:User {zjhm:\"" + zjhmLiteral + "\"})-[*.." + recurrent + "]-(q)) RETURN p ";
         return Match2D3.gernerateJsonString(cypher);
     }
 
     default String graphByLgtz(String zjhm) {
-        String cypher = "MATCH (user:User {zjhm:\"" + String.valueOf(zjhm).replace("\\", "\\\\").replace("\"", "\\\"") + "\"})-[lg1:旅馆住宿]->(m)<-[lg2:旅馆住宿]-(other:User) \n" +
+        String cypher = "MATCH (user:User {zjhm:\"" + escapeCypher(zjhm) + "\"})-[lg1:旅馆住宿]->(m)<-[lg2:旅馆住宿]-(other:User) \n" +
                 "WHERE  (0 <= lg1.rzsj - lg2.rzsj <= 1000*60*10 or 0 <= lg2.rzsj - lg1.rzsj <= 1000*60*10 or \n" +
                 "       0 <= lg1.tfsj - lg2.tfsj <= 1000*60*10 or 0 <= lg2.tfsj - lg1.tfsj <= 1000*60*10) \n" +
                 "RETURN user,other,m";
@@ -57,7 +62,7 @@ public interface UserRepository extends Neo4jRepository<User, Long> {
     }
 
     default String graphByThb(String zjhm) {
-        String cypher = "MATCH (user:User {zjhm:\"" + String.valueOf(zjhm).replace("\\", "\\\\").replace("\"", "\\\"") + "\"})-[lg1:旅馆住宿]->(m)<-[lg2:旅馆住宿]-(other:User) \n" +
+        String cypher = "MATCH (user:User {zjhm:\"" + escapeCypher(zjhm) + "\"})-[lg1:旅馆住宿]->(m)<-[lg2:旅馆住宿]-(other:User) \n" +
                 "WHERE  (0 <= lg1.rzsj - lg2.rzsj <= 1000*60*10 or 0 <= lg2.rzsj - lg1.rzsj <= 1000*60*10 or \n" +
                 "       0 <= lg1.tfsj - lg2.tfsj <= 1000*60*10 or 0 <= lg2.tfsj - lg1.tfsj <= 1000*60*10) \n" +
                 "RETURN user,other,m";

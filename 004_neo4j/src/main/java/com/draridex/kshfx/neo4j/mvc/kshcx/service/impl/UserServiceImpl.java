@@ -71,7 +71,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String graphByName(String name,int limit) {
-        String nameLiteral = String.valueOf(name).replace("\\", "\\\\").replace("\"", "\\\"");
+        String nameLiteral = UserRepository.escapeCypher(name);
         return Match2D3.gernerateJsonString("MATCH p=((u:User {name:\"" + nameLiteral + "\"})-[*.."
                 + Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM + "]-(q)) RETURN p LIMIT " + limit);
     }
