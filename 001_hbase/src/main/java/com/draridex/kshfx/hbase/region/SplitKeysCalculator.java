@@ -7,6 +7,6 @@ public interface SplitKeysCalculator {
 
 	   public String[] calcSplitKeys(int partition);
 
-	    public String[] calcSplitKeys(String startKey, String endKey, int partiton);
+	    public String[] calcSplitKeys(String startKey, String endKey, int partition);
 
 }

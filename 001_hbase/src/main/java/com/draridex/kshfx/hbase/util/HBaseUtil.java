@@ -65,7 +65,7 @@ public class HBaseUtil {
 	/**
 	 * Configuration
 	 */
-	private org.apache.hadoop.conf.Configuration	conf = null;
+	private Configuration	conf = null;
 	
 	private static Connection connection = null;
 	
@@ -98,7 +98,7 @@ public class HBaseUtil {
 				conf = getConfiguration(false);
 			}
 			// The quorum from kshfx-hbase.xml overrides any value loaded by HBaseConfiguration.
-			conf.set("hbase.zookeeper.quorum", PropertyUtil.getValue("kshfx-hbase.xml", "hbase.zookeeper.quorum"));
+			conf.set("hbase.zookeeper.quorum", HBASE_ZOOKEEPER_QUORUM);
 			logger.info("Init Configuration conf is "+conf);
        } catch (Exception e) {
     	   logger.error("init Configuration error conf is : "+conf);
@@ -218,11 +218,11 @@ public class HBaseUtil {
             return result;
         }else{
         	try {
-        		if(this.connection == null){
+        		if(connection == null){
         			logger.error("Connection is null ,Connection: null ");
         			return result;
         		}
-        		admin = this.connection.getAdmin();
+        		admin = connection.getAdmin();
         		result = admin.tableExists(tableName);
         	} catch (IOException e) {
         		e.printStackTrace();
@@ -331,7 +331,7 @@ public class HBaseUtil {
 			boolean isSetCompression, boolean isSetBloomFilter, String[] splits) {
     	boolean result = false;
     	
-    	HTableDescriptor hdp = new HTableDescriptor(TableName.valueOf(tableName));
+    	HTableDescriptor tableDescriptor = new HTableDescriptor(TableName.valueOf(tableName));
     	
 		for(String family : familys){
 			HColumnDescriptor hcd = new HColumnDescriptor(family);
@@ -345,7 +345,7 @@ public class HBaseUtil {
 				hcd.setBloomFilterType(BloomType.ROWCOL);			//设置行列过滤
 			}
 			
-			hdp.addFamily(hcd);
+			tableDescriptor.addFamily(hcd);
 		}
 		boolean isSplit = false;
 		
@@ -362,9 +362,9 @@ public class HBaseUtil {
 		try (Admin admin = connection.getAdmin()) {
 			
 			if(isSplit){
-					admin.createTable(hdp,splitByte);
+					admin.createTable(tableDescriptor,splitByte);
 			}else{
-				admin.createTable(hdp);
+				admin.createTable(tableDescriptor);
 			}
 		
 			// If the table already exists, createTable throws an IOException, so the result is
@@ -421,8 +421,7 @@ public class HBaseUtil {
 				if(isTableExists(tableNames[i])){
 					msg = "输入创建的表'"+tableNames[i]+"'已经存在！！！";
 				}else{
-					Boolean reBoolean =  createTab(tableNames[i],familys,true,startKeys[0],endKeys[0],splits);
-					if(reBoolean){
+					if(createTab(tableNames[i],familys,true,startKeys[0],endKeys[0],splits)){
 						msg = "创建表'"+tableNames[i]+"'成功111111";
 					}else{
 						msg="创建表'"+tableNames[i]+"'失败";
@@ -479,18 +478,13 @@ public class HBaseUtil {
     }
 	
 	public static Map<String, String> getValuesFromHBase(String rowkey,String []qualifiers){
-		String tableName = "CONFIG";
-		HBaseUtil hBaseUtil = HBaseUtil.getInstance();
-		Map<String,String> map = hBaseUtil.dataGet(tableName, "CF", qualifiers, rowkey);
-		return map;
+		return HBaseUtil.getInstance().dataGet("CONFIG", "CF", qualifiers, rowkey);
 	}
 	
 	public static String getValueFromHBase(String rowkey,String qualifier){
 		// Returns "" when there is no connection or the cell is absent.
 		String result = "";
-		String tableName = "CONFIG";
-		HBaseUtil hBaseUtil = HBaseUtil.getInstance();
-		Map<String,String> map = hBaseUtil.dataGet(tableName, "CF", new String[]{qualifier}, rowkey);
+		Map<String,String> map = HBaseUtil.getInstance().dataGet("CONFIG", "CF", new String[]{qualifier}, rowkey);
 		if(map!=null && map.size()>0){
 			result = map.get(qualifier);
 		}
