@@ -110,10 +110,8 @@ public class HiveConnection {
         StringBuilder hiveUrlSb = new StringBuilder(
                 "jdbc:hive2://").append(zkQuorum).append("/").append(dataBase);
 
-        final boolean isCDH = HBaseUtil.isCDH;
-
         //CDH版本,直接返回
-        if (isCDH) {
+        if (HBaseUtil.isCDH) {
             return hiveUrlSb.toString();
         }
 
@@ -139,7 +137,7 @@ public class HiveConnection {
                 UserGroupInformation.setConfiguration(conf);
                 // User.login is given the key names, not their values, and looks the keytab and
                 // principal up in conf, so the two conf.set calls must come first.
-                org.apache.hadoop.hbase.security.User.login(conf, KEYTAB, PRINCIPAL, InetAddress.getLocalHost().getCanonicalHostName());
+                User.login(conf, KEYTAB, PRINCIPAL, InetAddress.getLocalHost().getCanonicalHostName());
             }
             // Service discovery through ZooKeeper picks a HiveServer2 registered under the
             // hiveserver2 namespace instead of a fixed host.

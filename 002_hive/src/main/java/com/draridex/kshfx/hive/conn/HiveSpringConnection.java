@@ -18,14 +18,11 @@ public class HiveSpringConnection {
     private static ApplicationContext ac = init();
 
     private static ApplicationContext init() {
-        String[] paths = {"spring-hive.xml"};
-        ApplicationContext ac = new ClassPathXmlApplicationContext(paths);
-        return ac;
+        return new ClassPathXmlApplicationContext("spring-hive.xml");
     }
 
     public HiveTemplate getHiveTemplate() {
-        HiveTemplate hiveTemplate = (HiveTemplate) ac.getBean("hiveTemplate");
-        return hiveTemplate;
+        return (HiveTemplate) ac.getBean("hiveTemplate");
     }
 
     private HiveClientFactory getHiveClientFactory() {
@@ -37,13 +34,11 @@ public class HiveSpringConnection {
      * shutdown(HiveClient).
      */
     public HiveClient getHiveClient() {
-        HiveClientFactory hiveClientFactory = getHiveClientFactory();
-        return hiveClientFactory.getHiveClient();
+        return getHiveClientFactory().getHiveClient();
     }
 
     public Connection getHiveConnection() {
-        HiveClient hiveClient = getHiveClient();
-        return hiveClient.getConnection();
+        return getHiveClient().getConnection();
     }
 
     public void shutdown(HiveClient hiveClient) throws SQLException {

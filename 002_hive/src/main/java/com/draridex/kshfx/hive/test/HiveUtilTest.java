@@ -28,9 +28,6 @@ public class HiveUtilTest {
     private static Connection conn=null;
     private static Statement stmt=null;
 
-	static {
-	        hiveUtil = new HiveUtilImpl();
-	}
     @Test
 	public	void ExecuteTest(){
 		String hql ="select count(1) as count from t_bz_ly_lgzsxx";
@@ -105,10 +102,10 @@ public class HiveUtilTest {
                 try {
                     // Ends once the statement is closed or the log is exhausted; any SQL error or
                     // interrupt also ends the loop.
-                    if(hiveStatement.isClosed()||!((HiveStatement)stmt).hasMoreLogs()){   //退出标志，log执行完毕后关闭
+                    if(hiveStatement.isClosed()||!hiveStatement.hasMoreLogs()){   //退出标志，log执行完毕后关闭
                         break;
                     }
-                    ((HiveStatement)stmt).getQueryLog(true,100).forEach(System.out::println);;
+                    hiveStatement.getQueryLog(true,100).forEach(System.out::println);
 					sleep(50);
                 } catch (SQLException e) {
 					e.printStackTrace();
@@ -122,7 +119,6 @@ public class HiveUtilTest {
 		
 	}
 	
-	@SuppressWarnings("null")
 	public static void main(String[] args) {
 		HiveUtilTest hiveUtilTest = new HiveUtilTest();
 		

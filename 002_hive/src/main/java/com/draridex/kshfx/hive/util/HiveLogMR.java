@@ -24,15 +24,13 @@ public class HiveLogMR extends Thread {
 		} catch (SQLException e1) {
 			return;
 		}
-		Statement stmt = this.stmt;
-		
 		// Needs a Hive JDBC statement; another Statement type throws ClassCastException.
-		HiveStatement hiveStatement =(HiveStatement)stmt;
+		HiveStatement hiveStatement =(HiveStatement)this.stmt;
 		System.out.println("hiveStatement.hasMoreLogs() :"+hiveStatement.hasMoreLogs());
 		try {
-			while(!hiveStatement.isClosed()&&((HiveStatement)stmt).hasMoreLogs()){
+			while(!hiveStatement.isClosed()&&hiveStatement.hasMoreLogs()){
 				try {
-	                 ((HiveStatement)stmt)
+	                 hiveStatement
 	                 .getQueryLog(true,100)
 	                 .forEach(System.out::println);
 	                 // Polls every 500 ms for up to 100 new lines; any SQL error or interrupt ends

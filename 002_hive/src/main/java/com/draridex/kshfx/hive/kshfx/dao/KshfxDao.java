@@ -30,8 +30,7 @@ public class KshfxDao {
     public static Set<String> getSourceTableGnzd(List<B_BIMP_TITLE> list) {
         Set<String> gnzds = new HashSet<String>();
         for (B_BIMP_TITLE b_bimp_title : list) {
-            int GLZD_TYPE = b_bimp_title.getGLZD_TYPE();
-            if (GLZD_TYPE == 1) {
+            if (b_bimp_title.getGLZD_TYPE() == 1) {
                 continue;
             }
             String[] gnzdArr = b_bimp_title.getGLZD_NAME().split("\\|");
@@ -65,7 +64,7 @@ public class KshfxDao {
      * the result comes from hiveUtil.execute.
      */
     public static boolean execute(String hql,boolean isMRLog) throws SQLException {
-        if (false == isMRLog) {
+        if (!isMRLog) {
             return KshfxDao.execute(hql);
         } else {
             HiveUtil hiveUtil = new HiveUtilImpl();

@@ -98,7 +98,7 @@ public class KshfxService {
 		// INDEX_FIELD and PARTITION_FIELD are pipe-separated, escaped because split takes a regex;
 		// INDEX_FIELD must not be null.
 		String[] indexFieldArr = b_neo4J_hive.getINDEX_FIELD().split("\\|");
-		String paritionFields = b_neo4J_hive.getPARTITION_FIELD();
+		String partitionFields = b_neo4J_hive.getPARTITION_FIELD();
 		//索引表名称
 		hqlSb.append("create index ").append(hiveTablePrefix).append(sourceTable).append("_INDEX").append(" on table ");
 		//外部主表名称
@@ -116,11 +116,11 @@ public class KshfxService {
 		// toLoadExternalTableIndexDataHql runs.
 		hqlSb.append("in table ").append(hiveTablePrefix).append(sourceTable).append("_INDEX_TABLE \n");
 		//如果分区字段不为空，需要追加分区字段
-		if(paritionFields != null && !paritionFields.trim().equals("")){
+		if(partitionFields != null && !partitionFields.trim().equals("")){
 			 hqlSb.append("Partitioned By (");
-			 String[] paritionFieldArr = paritionFields.split("\\|");
-			 for (String paritionField : paritionFieldArr) {
-				 hqlSb.append(paritionField).append(",");
+			 String[] partitionFieldArr = partitionFields.split("\\|");
+			 for (String partitionField : partitionFieldArr) {
+				 hqlSb.append(partitionField).append(",");
 			 }
 			 hqlSb.deleteCharAt(hqlSb.length() - 1);
 			 hqlSb.append(") \n");
