@@ -41,14 +41,14 @@ public class LocalConfiguration {
         if(isLocal){
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>本地IDEA执行>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 
-            conf.set("mapred.remote.os",MapreduceConfig.MAPRED_REMOTE_OS);
+            conf.set(MapreduceConfig.MAPRED_REMOTE_OS_CODE,MapreduceConfig.MAPRED_REMOTE_OS);
 
             conf.set(MapreduceConfig.MAPREDUCE_APP_SUBMISSION_CROSS_PLATFORM_CODE,
                     MapreduceConfig.MAPREDUCE_APP_SUBMISSION_CROSS_PLATFORM);
 
-            conf.set("mapred.jar",MapreduceConfig.MAPRED_JAR);
+            conf.set(MapreduceConfig.MAPRED_JAR_CODE,MapreduceConfig.MAPRED_JAR);
 
-            conf.set("hbase.zookeeper.quorum",MapreduceConfig.HBASE_ZOOKEEPER_QUORUM);
+            conf.set(MapreduceConfig.HBASE_ZOOKEEPER_QUORUM_CODE,MapreduceConfig.HBASE_ZOOKEEPER_QUORUM);
 
         }
 
@@ -72,8 +72,8 @@ public class LocalConfiguration {
         /*CDH本地运行与配置*/
         if(local){
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>本地CDH打包执行>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-            conf.set("hbase.zookeeper.quorum", MapreduceConfig.HBASE_ZOOKEEPER_QUORUM);
-            conf.set("mapreduce.framework.name",MapreduceConfig.MAPREDUCE_FRAMEWORK_NAME);
+            conf.set(MapreduceConfig.HBASE_ZOOKEEPER_QUORUM_CODE, MapreduceConfig.HBASE_ZOOKEEPER_QUORUM);
+            conf.set(MapreduceConfig.MAPREDUCE_FRAMEWORK_NAME_CODE,MapreduceConfig.MAPREDUCE_FRAMEWORK_NAME);
 
 
         }

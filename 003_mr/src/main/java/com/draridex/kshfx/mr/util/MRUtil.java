@@ -10,11 +10,11 @@ import org.apache.hadoop.mapreduce.Job;
  * Thin pass-throughs to HMRUtil; arguments and results are exactly those of the HMRUtil methods.
  */
 public class MRUtil {
-    public static String dateFromat(String dataVal, String dataType) {
+    public static String dataFormat(String dataVal, String dataType) {
         return HMRUtil.dataFormat(dataVal, dataType);
     }
 
-    public static String dateFromat(String dataVal, String dataTime, String dataType) {
+    public static String dataFormat(String dataVal, String dataTime, String dataType) {
         return HMRUtil.dataFormat(dataVal, dataTime, dataType);
     }
 

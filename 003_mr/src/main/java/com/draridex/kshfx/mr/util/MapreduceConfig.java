@@ -47,7 +47,7 @@ public class MapreduceConfig {
 	/**
 	 * True only when the property is exactly "true"; "TRUE" or "yes" give false.
 	 */
-	public static final boolean MAPREDUCE_REDUCE_SPECULATIVE=PropertyUtil.getValue(PROPERTIES_FILE, MAPREDUCE_REDUCE_SPECULATIVE_CODE).equals("true")?true:false;
+	public static final boolean MAPREDUCE_REDUCE_SPECULATIVE=PropertyUtil.getValue(PROPERTIES_FILE, MAPREDUCE_REDUCE_SPECULATIVE_CODE).equals("true");
 	/**
 	 * Kept as strings; callers parse them into task counts.
 	 */

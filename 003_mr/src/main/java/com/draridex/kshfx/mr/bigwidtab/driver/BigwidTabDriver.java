@@ -73,7 +73,7 @@ public class BigwidTabDriver implements MRDriverable {
         if (flag) {
             // HFilePath and hTable are assigned only inside jobInit, so the bulk load depends on
             // jobInit having run to the end. A failed job leaves the staged HFiles unloaded.
-            flag = wirterHFileToHBase(conf, job, HFilePath, hTable);
+            flag = writeHFileToHBase(conf, job, HFilePath, hTable);
         }
         // A failed setup, job or bulk load exits with status 1.
         if (!flag) {
@@ -238,7 +238,7 @@ public class BigwidTabDriver implements MRDriverable {
         return jobResult == 0;
     }
 
-    private boolean wirterHFileToHBase(Configuration conf, Job job, String hFilePath, HTable hTable) {
+    private boolean writeHFileToHBase(Configuration conf, Job job, String hFilePath, HTable hTable) {
         try {
             MRUtil.loadHFileInHbase(job, conf, hFilePath, hTable);
             return true;

@@ -63,7 +63,7 @@ public class WideTabDriver implements MRDriverable {
     private String targetTable;
 
     private String whetherShielding;
-    private String shieldingConditionClumns;
+    private String shieldingConditionColumns;
     private String shieldingConditions;
 
     private HBaseUtil hBaseUtil;
@@ -119,7 +119,7 @@ public class WideTabDriver implements MRDriverable {
             targetTable = propertyMap.get("TARGET_TABLE");
 
             whetherShielding = propertyMap.get("WHETHER_SHIELDING");
-            shieldingConditionClumns = propertyMap.get("SHIELDING_CONDITION_CLUMNS");
+            shieldingConditionColumns = propertyMap.get("SHIELDING_CONDITION_CLUMNS");
             shieldingConditions = propertyMap.get("SHIELDING_CONDITIONS");
 
             /** 配置初始化 **/
@@ -264,7 +264,7 @@ public class WideTabDriver implements MRDriverable {
 
         /** 屏蔽条件列 **/
         if (propertyMap.get("SHIELDING_CONDITION_CLUMNS") != null) {
-            conf.set("SHIELDING_CONDITION_CLUMNS", shieldingConditionClumns);
+            conf.set("SHIELDING_CONDITION_CLUMNS", shieldingConditionColumns);
         }
 
         /** 屏蔽条件 **/

@@ -157,14 +157,14 @@ public class BigwidTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 				valueDateType = qualifierValue.get("QUALIFIER_VALUE_DATA_TYPE").toString();
 			}
 			
-			String qualifier = getQualiferOrValue(line, qualifierName, "q", qualifierDateType);
+			String qualifier = getQualifierOrValue(line, qualifierName, "q", qualifierDateType);
 			
 			// A qualifier that resolves to exactly SYSTEMID stores the raw source row key as its
 			// value, and the value spec is not evaluated.
 			if(qualifier.equals("SYSTEMID")){
 				put.addColumn(Bytes.toBytes(targetFamily), Bytes.toBytes(qualifier), sourceRow.get());
 			}else{
-				String value = getQualiferOrValue(line, valueName, "v", valueDateType);
+				String value = getQualifierOrValue(line, valueName, "v", valueDateType);
 								
 				put.addColumn(Bytes.toBytes(targetFamily), Bytes.toBytes(qualifier), Bytes.toBytes(value));
 			}
@@ -177,34 +177,34 @@ public class BigwidTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 	}
 	
 	/**
-	 * Joins the quoted constants and the column values named in qualiferValueName with "|".
+	 * Joins the quoted constants and the column values named in qualifierValueName with "|".
 	 * @param line
-	 * @param qualiferValueName
+	 * @param qualifierValueName
 	 * @param type
 	 * @param dateType date format for column values, or null
 	 * @return the joined qualifier or value
 	 */
-	public String getQualiferOrValue(Result line, String qualiferValueName, String type, String dateType){
+	public String getQualifierOrValue(Result line, String qualifierValueName, String type, String dateType){
 		
-		StringBuilder qualiferValuesb = new StringBuilder();
+		StringBuilder qualifierValueSb = new StringBuilder();
 	
-		String[] qualiferValueNames = qualiferValueName.split("\\|");
-		for(String qualiferValue : qualiferValueNames){
+		String[] qualifierValueNames = qualifierValueName.split("\\|");
+		for(String qualifierValue : qualifierValueNames){
 			
-			if(qualiferValue.startsWith("'") && qualiferValue.endsWith("'")){
+			if(qualifierValue.startsWith("'") && qualifierValue.endsWith("'")){
 				
-				qualiferValuesb.append(qualiferValue.substring(1,qualiferValue.length()-1));
+				qualifierValueSb.append(qualifierValue.substring(1,qualifierValue.length()-1));
 				
 				// Both known types add "|"; any other type adds no separator.
 				if(type.equals("q")){
-					qualiferValuesb.append("|");
+					qualifierValueSb.append("|");
 				}else if(type.equals("v")){
-					qualiferValuesb.append("|");
+					qualifierValueSb.append("|");
 				}
 				
 			}else{
 			
-				byte[] valueByte = line.getValue(sourceFamily.getBytes(), qualiferValue.getBytes());
+				byte[] valueByte = line.getValue(sourceFamily.getBytes(), qualifierValue.getBytes());
 				if(valueByte != null){
 					String value = new String(valueByte).trim();
 					// Missing or blank cells add nothing, not even a separator, so later parts
@@ -214,16 +214,16 @@ public class BigwidTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 						// dateType applies to every column token of the spec, never to quoted
 						// constants.
 						if(dateType != null){
-							value = MRUtil.dateFromat(value, dateType);
+							value = MRUtil.dataFormat(value, dateType);
 						}
 						
 						if(value != null && !value.equals("")){
-							qualiferValuesb.append(value);
+							qualifierValueSb.append(value);
 							
 							if(type.equals("q")){
-								qualiferValuesb.append("|");
+								qualifierValueSb.append("|");
 							}else if(type.equals("v")){
-								qualiferValuesb.append("|");
+								qualifierValueSb.append("|");
 							}
 							
 						}
@@ -236,7 +236,7 @@ public class BigwidTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 		
 		// The string still ends in "|": with spec "'A'|COL1" and COL1 = "x" it is "A|x|" at this
 		// point.
-		return StringUtil.getConstant(qualiferValuesb.toString());
+		return StringUtil.getConstant(qualifierValueSb.toString());
 	}
 	
 }

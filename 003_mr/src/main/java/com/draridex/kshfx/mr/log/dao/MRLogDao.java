@@ -142,7 +142,7 @@ public class MRLogDao {
             // it.
             pstmt.setLong(15,mrLogModel.getCount_total());
             // True when at least one row was inserted. False on zero rows or on an SQLException.
-            result = (pstmt.executeUpdate() > 0) ? true : false;
+            result = pstmt.executeUpdate() > 0;
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -183,7 +183,7 @@ public class MRLogDao {
             pstmt.setLong(13,mrLogModel.getCount_total());
             pstmt.setString(14, mrLogModel.getSystemid());
             // False when no row has this systemid or when the statement failed.
-            result = (pstmt.executeUpdate() > 0) ? true : false;
+            result = pstmt.executeUpdate() > 0;
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -216,7 +216,7 @@ public class MRLogDao {
                 pstmt.setString(5, b_NEO4J_INCR_LOG.getSOURCE_TABLE());
                 pstmt.setInt(6, b_NEO4J_INCR_LOG.getRESULT_TYPE());
                 pstmt.setString(7, b_NEO4J_INCR_LOG.getRARGET_IP());
-                result = (pstmt.executeUpdate() > 0) ? true : false;
+                result = pstmt.executeUpdate() > 0;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class MRLogDao {
                 pstmt.setString(6, b_NEO4J_INCR_LOG.getSYSTEMID());
                 // Requires exactly one affected row. Zero matches, and also more than one, both
                 // report false even though the statement ran.
-                result = (pstmt.executeUpdate() == 1) ? true : false;
+                result = pstmt.executeUpdate() == 1;
             }
         } catch (SQLException e) {
             e.printStackTrace();

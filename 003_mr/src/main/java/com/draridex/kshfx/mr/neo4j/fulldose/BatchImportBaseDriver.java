@@ -130,7 +130,7 @@ public class BatchImportBaseDriver implements MRDriverable {
 							.getValue());
 			System.out.println("输出行数：" + job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_OUTPUT_RECORDS")
 							.getValue());
-			// Counts only skips recorded under UserNodeCsvMapper.Counter. Skips that dateFromate
+			// Counts only skips recorded under UserNodeCsvMapper.Counter. Skips that dateFormat
 			// records under BatchImportMapper.Counter are not included.
 			System.out.println("跳过行数：" + job.getCounters().findCounter(UserNodeCsvMapper.Counter.LINESKIP).getValue());
 

@@ -202,7 +202,7 @@ public class BatchImportMapper extends
 			if(gnzdIstime.equals("1")){
 				// A failed conversion also increments this mapper's own LINESKIP, so one bad row
 				// adds to two counters.
-				gnzdVal = dateFromate(context, gnzdVal, gnzdIsdate);
+				gnzdVal = dateFormat(context, gnzdVal, gnzdIsdate);
 				if (gnzdVal == null) {
 					context.getCounter(UserNodeCsvMapper.Counter.LINESKIP).increment(1);
 					return;
@@ -249,7 +249,7 @@ public class BatchImportMapper extends
 	 * @param GLZD_ISDATE
 	 * @return
 	 */
-	private String dateFromate(Context context, String nodeStr,
+	private String dateFormat(Context context, String nodeStr,
 			String GLZD_ISDATE) {
 		// "1" keeps only the digits and takes the first 14. For example, "x12345678901234567"
 		// gives "12345678901234"; fewer than 14 digits makes the row be skipped.

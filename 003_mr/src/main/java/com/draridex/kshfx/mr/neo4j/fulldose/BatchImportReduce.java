@@ -20,7 +20,7 @@ import org.apache.hadoop.mapreduce.lib.output.MultipleOutputs;
 
 /**
  * Reducer that turns grouped rows into tab-separated node and relationship records. It writes them
- * through the named outputs "<ouptFile>_node" and "<ouptFile>_rels", and the first record of each
+ * through the named outputs "<outputFile>_node" and "<outputFile>_rels", and the first record of each
  * kind carries the header line.
  */
 public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Text, Text> {
@@ -45,7 +45,7 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
      * Set from the GLZD_NAME of the first node title row. If the node list is empty it stays "",
      * and outputs go to "_node" and "_rels".
      */
-    private String ouptFile = "";
+    private String outputFile = "";
     private boolean isRels = true;
 
     /**
@@ -69,7 +69,7 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
             String title_value = nt.get("TITLE_VALUE").toString();
             if (i == 0) { //第一列关联字段
                 nodeTitle1 = title_value;
-                ouptFile = nt.get("GLZD_NAME").toString();
+                outputFile = nt.get("GLZD_NAME").toString();
             }else {
                 nodeTitleSb.append(title_value).append("\t");
             }
@@ -135,7 +135,7 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
         String oValueStr = nodeMap.get(oValueStrCode);
         Text oKey = new Text(oKeyStr);
         Text oValue = new Text(oValueStr);
-        outputs.write(oKey, oValue, ouptFile + "_node");
+        outputs.write(oKey, oValue, outputFile + "_node");
     }
 
     private void createRelsCsv(String value) throws IOException, InterruptedException {
@@ -146,7 +146,7 @@ public class BatchImportReduce extends Reducer<ImmutableBytesWritable, Text, Tex
         Text oValue = new Text(oValueStr);
         logger.info("rels okey :" + oKeyStr);
         logger.info("rels oValue :" + oValueStr);
-        outputs.write(oKey, oValue, ouptFile + "_rels");
+        outputs.write(oKey, oValue, outputFile + "_rels");
     }
 
     /**

@@ -36,11 +36,11 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 	private Map<String, Object> neo4jIncrZlxx;
 	private String taskName;
 	private String jarName;
-	private int numRedcueTasks;
+	private int numReduceTasks;
 	
 	private String sourceTableFields;
 	private String sourceTable;
-	private String incrFileds;//增量时间字段
+	private String incrFields;//增量时间字段
 	private String maxIncrTimeSql;//用于更新本次抽取时间
 	private String maxGxsj;//最大时间作为更新时间
 	private int stateType;//如果检测到当前拥头任务正在抽取中 则不允许抽数
@@ -149,15 +149,15 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		}else{
 			logger.info("-------------Jar Name is "+jar);
 		}
-		numRedcueTasks=((BigDecimal)neo4jIncrZlxx.get("NUM_REDUCE_TASKS")).intValue();
-		job.setNumReduceTasks(numRedcueTasks);
+		numReduceTasks=((BigDecimal)neo4jIncrZlxx.get("NUM_REDUCE_TASKS")).intValue();
+		job.setNumReduceTasks(numReduceTasks);
 
 		sourceTable=neo4jIncrZlxx.get("SOURCE_TABLE").toString();//源表
-		incrFileds=neo4jIncrZlxx.get("INCR_FIELDS").toString();//增量拼接字段 gxsj
+		incrFields=neo4jIncrZlxx.get("INCR_FIELDS").toString();//增量拼接字段 gxsj
 		//上次更新时间
 		String incrEndTimeStr=DateUtil.dateFormatString((java.sql.Timestamp)neo4jIncrZlxx.get("INCR_END_TIME"));
 		
-		maxIncrTimeSql="select max("+incrFileds+") as MAX_GXSJ from "+sourceTable ;
+		maxIncrTimeSql="select max("+incrFields+") as MAX_GXSJ from "+sourceTable ;
 		// The highest value of the increment field is taken before the job starts. After a
 		// successful run it becomes the stored end time, not the current time used in the query
 		// below.
@@ -174,7 +174,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		
 		//增量
 		String selectSql="select "+sourceTableFields+" from "+sourceTable
-				+" where "+incrFileds+" between to_date('"+incrEndTimeStr+"', '"+formate+"') and to_date('"+newTimeStr+"', '"+formate+"') ";
+				+" where "+incrFields+" between to_date('"+incrEndTimeStr+"', '"+formate+"') and to_date('"+newTimeStr+"', '"+formate+"') ";
 		logger.info("------------------select sql------------------ ");
 		logger.info(selectSql);
 		logger.info("------------------select sql------------------ ");
@@ -216,7 +216,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
         //执行插入插入日志表
         insertNeo4jIncrLogIsSuccessful=addNeo4jIncrLog();
 
-        System.out.println("插入日志成功 ："+((insertNeo4jIncrLogIsSuccessful==true)?"是":"否"));
+        System.out.println("插入日志成功 ："+(insertNeo4jIncrLogIsSuccessful?"是":"否"));
 		// The result of the log insert is only printed; the job runs either way.
 		result=job.waitForCompletion(true);
 		// A job ID exists only if the job was submitted; counters are read only then. The casts to
@@ -235,15 +235,15 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 
 			boolean jobIsSuccessful=false;//任务是否成功
 			boolean updateIncrIsSuccessful=false;//是否更新时间成功
-			boolean updateIncrLogIsSuccessfull=false;//更新日志表是否成功
+			boolean updateIncrLogIsSuccessful=false;//更新日志表是否成功
 
 			try {
 				
 				jobIsSuccessful=job.isSuccessful();
-				System.out.println("任务成功："+((jobIsSuccessful==true)?"是":"否"));
+				System.out.println("任务成功："+(jobIsSuccessful?"是":"否"));
 				System.out.println("输入行数："+sourceCount);
 
-				if(jobIsSuccessful==false){
+				if(!jobIsSuccessful){
 				  // Returning here skips both the log update and updateIncrTime, so a failed run
 				  // leaves the time window unchanged and the next run reads it again.
 				  return false;
@@ -256,18 +256,18 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 				//更新日志表
 				resultType=1;//更新 正常
 				resultInfo="正常";
-				updateIncrLogIsSuccessfull = updateNode4jIncrLog();
-				System.out.println("更新抽取日志表成功："+((updateIncrLogIsSuccessfull==true)?"是":"否"));
+				updateIncrLogIsSuccessful = updateNeo4jIncrLog();
+				System.out.println("更新抽取日志表成功："+(updateIncrLogIsSuccessful?"是":"否"));
 			} catch (IOException e) {
 				resultType=0;
 				resultInfo=e.getMessage();
 				//更新日志表
-				updateNode4jIncrLog();
+				updateNeo4jIncrLog();
 				e.printStackTrace();
 			}
 
 			updateIncrIsSuccessful=updateIncrTime(impType);
-			System.out.println("更新抽取时间是否成功："+((updateIncrIsSuccessful==true)?"是":"否"));
+			System.out.println("更新抽取时间是否成功："+(updateIncrIsSuccessful?"是":"否"));
 			System.out.println("------------------------------------------");
 
 		}
@@ -316,7 +316,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 	}
 
 	/**
-	 * This must run before updateNode4jIncrLog, which reuses the log object and the DAO created
+	 * This must run before updateNeo4jIncrLog, which reuses the log object and the DAO created
 	 * here.
 	 */
 	public boolean addNeo4jIncrLog(){
@@ -334,7 +334,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		return result;
 	}
 
-	public boolean updateNode4jIncrLog(){
+	public boolean updateNeo4jIncrLog(){
 		b_neo4J_incr_log.setSOURCE_COUNT(sourceCount);
 		b_neo4J_incr_log.setNODE_TOTAL(nodeCount);
 		b_neo4J_incr_log.setRELS_COUNT(relsCount);

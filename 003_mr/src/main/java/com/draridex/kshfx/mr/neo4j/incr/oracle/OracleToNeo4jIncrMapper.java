@@ -249,7 +249,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 			
 			// The key is every key column's converted, escaped value, each followed by "|". For
 			// example, A and B give "A|B|" before getConstant.
-			userIdValueSb.append(escapeCypher(MRUtil.dateFromat(userIdValue, userIdGlzdIsTime, userIdGlzdIsDate)));
+			userIdValueSb.append(escapeCypher(MRUtil.dataFormat(userIdValue, userIdGlzdIsTime, userIdGlzdIsDate)));
 			userIdValueSb.append("|");
 		}
 		
@@ -278,7 +278,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 				continue;
 			}else{
 				// Builds one set item per attribute, for example n.name = 'value',
-				userAttrSb.append("n.").append(attrName).append(" = '").append(escapeCypher(MRUtil.dateFromat(attrValue, attrGlzdIstime, attrGlzdIsdate))).append("',");
+				userAttrSb.append("n.").append(attrName).append(" = '").append(escapeCypher(MRUtil.dataFormat(attrValue, attrGlzdIstime, attrGlzdIsdate))).append("',");
 			}
 		}
 		
@@ -303,7 +303,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 				return;
 			}
 			
-			entityIdValueSb.append(escapeCypher(MRUtil.dateFromat(entityIdValue, entityIdGlzdIsTime, entityIdGlzdIsDate)));
+			entityIdValueSb.append(escapeCypher(MRUtil.dataFormat(entityIdValue, entityIdGlzdIsTime, entityIdGlzdIsDate)));
 			entityIdValueSb.append("|");
 		}
 		
@@ -329,7 +329,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 			if(attrValue == null || attrValue.trim().equals("")){
 				continue;
 			}else{
-				entityAttrSb.append("n.").append(attrName).append(" = '").append(escapeCypher(MRUtil.dateFromat(attrValue, attrGlzdIstime, attrGlzdIsdate))).append("',");
+				entityAttrSb.append("n.").append(attrName).append(" = '").append(escapeCypher(MRUtil.dataFormat(attrValue, attrGlzdIstime, attrGlzdIsdate))).append("',");
 			}
 		}
 		
@@ -364,7 +364,7 @@ class OracleToNeo4jIncrMapper extends Mapper<LongWritable, OracleCommonWritable,
 			}else{
 				// Relationship attributes go into a map literal, for example name:'value', rather
 				// than a set clause.
-				relsAttrSb.append(attrName).append(":'").append(escapeCypher(MRUtil.dateFromat(attrValue, attrGlzdIstime, attrGlzdIsdate))).append("',");
+				relsAttrSb.append(attrName).append(":'").append(escapeCypher(MRUtil.dataFormat(attrValue, attrGlzdIstime, attrGlzdIsdate))).append("',");
 			}
 		}
 		

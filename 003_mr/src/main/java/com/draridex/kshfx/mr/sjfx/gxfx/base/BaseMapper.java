@@ -27,7 +27,7 @@ public boolean getGxfxZdValueByte( Result line , Mapper.Context context) {
   return false;
  }
  
- public boolean dateFromate( Mapper.Context context) { 
+ public boolean dateFormat( Mapper.Context context) { 
   return false;
  }
 		

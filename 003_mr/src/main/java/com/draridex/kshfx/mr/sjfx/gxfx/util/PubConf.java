@@ -1,6 +1,6 @@
 package com.draridex.kshfx.mr.sjfx.gxfx.util;
 
-import com.draridex.framework.utils.FrmeworkUtil;
+import com.draridex.framework.utils.Framework;
 import com.draridex.framework.utils.JdbcService;
 import com.draridex.kshfx.mr.local.LocalConfiguration;
 import com.draridex.kshfx.mr.util.MapreduceConfig;
@@ -71,7 +71,7 @@ public class PubConf {
 	public static final String GLZD_YBYS_YWMC = "GLZD_YBYS_YWMC";//用表英文名字段
 	public static final String SFQY = "SFQY";//是否启用字段
 
-	public static final JdbcService jdbc = new FrmeworkUtil().jdbcService().getInstance();
+	public static final JdbcService jdbc = new Framework().jdbcService().getInstance();
 	/**
 	 * Joins each analysis entry to its associated-field rows. It returns one row per associated
 	 * field for the given GXFX_LX.

@@ -49,17 +49,16 @@ public class UserNodeCsvMapper extends BaseMapper {
 
 	/**
 	 * The qualifier names come from job configuration. GXSJ_ISDATE must be set, because
-	 * dateFromate calls equals on it for every row.
+	 * dateFormat calls equals on it for every row.
 	 */
 	@Override
 	protected void setup(Mapper.Context context) throws IOException, InterruptedException {
-		Configuration conf;
-		conf = context.getConfiguration();
+		Configuration conf = context.getConfiguration();
 		USER_QUALIFIER_XM = conf.get("XM");
 		USER_QUALIFIER_GXSJ = conf.get("GXSJ");
 		USER_QUALIFIER_GXSJ_ISDATE = conf.get("GXSJ_ISDATE");
 		USER_QUALIFIER_SYSTEMID = conf.get("SYSTEMID");
-	};
+	}
 
 	@Override
 	protected void map(ImmutableBytesWritable rowkey, Result line, Context context)
@@ -74,9 +73,9 @@ public class UserNodeCsvMapper extends BaseMapper {
 		if (!getGxfxZdValueStr(context)) {
 			// 字段转换失败 
 			return;
-		};
+		}
 		//如果表的格式不是date 需要进行转换
-		if (!dateFromate(context)) {
+		if (!dateFormat(context)) {
 			//转换date失败
 		  return;
 		}
@@ -154,8 +153,8 @@ public class UserNodeCsvMapper extends BaseMapper {
 	}
 
 	@Override
-	public boolean dateFromate(Mapper.Context context) {
-		logger.info("<<<<<<<<<<<<<<<dateFromate USER_QUALIFIER_GXSJ_ISDATE "+USER_QUALIFIER_GXSJ_ISDATE);
+	public boolean dateFormat(Mapper.Context context) {
+		logger.info("<<<<<<<<<<<<<<<dateFormat USER_QUALIFIER_GXSJ_ISDATE "+USER_QUALIFIER_GXSJ_ISDATE);
 		// For "1", keep the first 14 characters after removeStringNoNumber. A shorter result
 		// throws, and the row is skipped.
 		if( USER_QUALIFIER_GXSJ_ISDATE.equals("1") ) { //1 是日期类型 0 是时间戳 
