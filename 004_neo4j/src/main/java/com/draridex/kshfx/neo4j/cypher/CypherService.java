@@ -56,11 +56,11 @@ public class CypherService {
 
 		// 查询NEO4J_ID字段模板数据(定义每个节点的ID)
 		B_BIMP_TITLE b_bimp_title_byNeo4jID = b_bimp_titles.get(1);
-		String lableId = b_bimp_title_byNeo4jID.getTITLE_VALUE();
+		String labelId = b_bimp_title_byNeo4jID.getTITLE_VALUE();
 		// For types 01 and 02, only the text before the first colon is the key, so "zjhm:abc"
 		// gives "zjhm".
 		if (!titleType.equals("00")) {
-			lableId = lableId.split(":")[0];
+			labelId = labelId.split(":")[0];
 		}
 
 		// 查询NODE_NAME字段模板数据(定义每个节点的类型)
@@ -84,7 +84,7 @@ public class CypherService {
 		} else {
 			// Only the ID value passes through escapeLiteral; the label and key are inserted from
 			// the template as they stand. A record without an ID gives no statement (null).
-			insertCypher = nodeIdCypher == null ? null : "merge (n:" + nodeLabel + " {" + lableId + ":'"
+			insertCypher = nodeIdCypher == null ? null : "merge (n:" + nodeLabel + " {" + labelId + ":'"
 					+ nodeIdCypher + "'}) set " + nodeAttrCypher;
 		}
 		return insertCypher;
@@ -103,11 +103,11 @@ public class CypherService {
 	private String getRelsInsertCypher(Map<String, String> dataMap) {
 
 		// 开始节点的标签名
-		String startNodeLable = "";
+		String startNodeLabel = "";
 		if (isBzzd) {
-			startNodeLable = b_bimp_titles_00.get(0).getGLZD_BZ();
+			startNodeLabel = b_bimp_titles_00.get(0).getGLZD_BZ();
 		} else {
-			startNodeLable = b_bimp_titles_00.get(0).getGLZD_NAME();
+			startNodeLabel = b_bimp_titles_00.get(0).getGLZD_NAME();
 		}
 
 		// 开始节点的字段名
@@ -118,11 +118,11 @@ public class CypherService {
 		String startNodeIdValue = getNodeIdCypher(b_bimp_titles_00.get(1), dataMap);
 
 		// 结束节点的标签名
-		String endNodeLable = "";
+		String endNodeLabel = "";
 		if (isBzzd) {
-			endNodeLable = b_bimp_titles_01.get(0).getGLZD_BZ();
+			endNodeLabel = b_bimp_titles_01.get(0).getGLZD_BZ();
 		} else {
-			endNodeLable = b_bimp_titles_01.get(0).getGLZD_NAME();
+			endNodeLabel = b_bimp_titles_01.get(0).getGLZD_NAME();
 		}
 
 		// 结束节点的字段名
@@ -174,13 +174,13 @@ public class CypherService {
 		String relsStr = "";
 		// 更新时间有值，需要更新
 		if(isGxsj){
-			relsStr = "match (a:" + startNodeLable + " {" + startNodeIdName + ":'"
-			+ startNodeIdValue + "'}), (b:" + endNodeLable + " {"
+			relsStr = "match (a:" + startNodeLabel + " {" + startNodeIdName + ":'"
+			+ startNodeIdValue + "'}), (b:" + endNodeLabel + " {"
 			+ endNodeIdName + ":'" + endNodeIdValue + "'}) merge" + " (a) -["
 			+ "r:" + relsType + " {" + relsAttr + "}]->(b) set "+ relsGxsjAttrSb.toString();
 		}else{
-			relsStr = "match (a:" + startNodeLable + " {" + startNodeIdName + ":'"
-			+ startNodeIdValue + "'}), (b:" + endNodeLable + " {"
+			relsStr = "match (a:" + startNodeLabel + " {" + startNodeIdName + ":'"
+			+ startNodeIdValue + "'}), (b:" + endNodeLabel + " {"
 			+ endNodeIdName + ":'" + endNodeIdValue + "'}) merge" + " (a) -["
 			+ "r:" + relsType + " {" + relsAttr + "}]->(b)";
 		}
@@ -195,14 +195,14 @@ public class CypherService {
 	private String getNodeIdCypher(B_BIMP_TITLE b_bimp_title_byNeo4jID,
 			Map<String, String> dataMap) {
 		// 获得组成ID的各字段
-		String[] lableIdGlzds = null;
+		String[] labelIdGlzds = null;
 		if (isBzzd) {
 			// ID fields are separated by "|". GLZD_ISTIME and GLZD_ISDate must split into at least
 			// as many parts, or indexing fails. For example, "ZJHM|XM" with values 123 and liulv
 			// builds "123|liulv|".
-			lableIdGlzds = b_bimp_title_byNeo4jID.getGLZD_BZ().split("\\|");
+			labelIdGlzds = b_bimp_title_byNeo4jID.getGLZD_BZ().split("\\|");
 		} else {
-			lableIdGlzds = b_bimp_title_byNeo4jID.getGLZD_NAME().split("\\|");
+			labelIdGlzds = b_bimp_title_byNeo4jID.getGLZD_NAME().split("\\|");
 		}
 		// 获得ID内各字段是否是时间字段
 		String[] lableIdGlzdIsTimes = b_bimp_title_byNeo4jID.getGLZD_ISTIME()
@@ -210,8 +210,8 @@ public class CypherService {
 		String[] lableIdGlzdIsDates = b_bimp_title_byNeo4jID.getGLZD_ISDate().split("\\|");
 		StringBuilder userIdValueSb = new StringBuilder();
 		// 获取各字段
-		for (int i = 0; i < lableIdGlzds.length; i++) {
-			String userIdglzd = lableIdGlzds[i];
+		for (int i = 0; i < labelIdGlzds.length; i++) {
+			String userIdglzd = labelIdGlzds[i];
 			String userIdGlzdIsTime = lableIdGlzdIsTimes[i];
 			String userIdGlzdIsDate = lableIdGlzdIsDates[i];
 			String userIdValue  =  dataMap.get(userIdglzd);

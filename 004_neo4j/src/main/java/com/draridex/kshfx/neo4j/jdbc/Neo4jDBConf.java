@@ -134,7 +134,7 @@ public class Neo4jDBConf {
 	/**
 	 * update b_neo4j_incr_log
 	 */
-	public final static String NEO4_JINCR_UPDATE_LOG = "update B_NEO4J_INCR_LOG SET (SOURCE_COUNT, NODE_TOTAL, RELS_COUNT, RESULT_TYPE, RESULT_INFO) = (select ?, ?, ?, ?, ? from dual) where SYSTEMID = ? ";
+	public final static String NEO4J_INCR_UPDATE_LOG = "update B_NEO4J_INCR_LOG SET (SOURCE_COUNT, NODE_TOTAL, RELS_COUNT, RESULT_TYPE, RESULT_INFO) = (select ?, ?, ?, ?, ? from dual) where SYSTEMID = ? ";
 
 	/**
 	 * select B_NEO4J_HIVE

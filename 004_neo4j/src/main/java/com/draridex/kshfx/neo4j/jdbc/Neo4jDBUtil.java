@@ -130,7 +130,7 @@ public class Neo4jDBUtil {
 		String title_type = "00";
 		B_BIMP_TITLE b_bimp_title = new B_BIMP_TITLE();
 		JdbcService<B_BIMP_TITLE> jdbcService = new Framework().jdbcService();
-		b_bimp_title = (B_BIMP_TITLE) jdbcService.queryForObject(Neo4jDBConf.B_BIMP_TITLE_SQL,
+		b_bimp_title = jdbcService.queryForObject(Neo4jDBConf.B_BIMP_TITLE_SQL,
 				new Object[]{impType,title_type},b_bimp_title);
 		 return b_bimp_title;
 	}
@@ -141,15 +141,14 @@ public class Neo4jDBUtil {
 	 * @return
 	 */
 	public static Map<String, Object> getTask(String bigwidType,String taskName) {
-			Map<String, Object> MRPZ_MAP = jdbc.queryForSingle(Neo4jDBConf.B_BIGWID_TAB_TASK_SQL, 
+			return jdbc.queryForSingle(Neo4jDBConf.B_BIGWID_TAB_TASK_SQL, 
 					new Object[]{bigwidType,taskName}, 
-					new int[]{12,12});
-			return MRPZ_MAP;
+					new int[]{Types.VARCHAR, Types.VARCHAR});
 	}
 	/**
 	 * 查询字段与字段信息表配置
 	 */
 	public static List<Map<String, Object>> getFamilyValues(String bigwidTabTaskName){
-		return jdbc.queryForList(Neo4jDBConf.B_BIGWID_TAB_QUALIFIER, new Object[]{bigwidTabTaskName},new int[]{12});
+		return jdbc.queryForList(Neo4jDBConf.B_BIGWID_TAB_QUALIFIER, new Object[]{bigwidTabTaskName},new int[]{Types.VARCHAR});
 	}
 }

@@ -28,10 +28,10 @@ public class GraphDBConfiguration{
 		org.neo4j.ogm.config.Configuration config = getConfiguration();
 		logger.debug("Driver class ："+config.getDriverClassName());
 		// with domain entity base package(s)
-		String dominPackage = Neo4jPropertiesConfig.NEO4J_KSHFX_DOMAIN_PACKAGE;
-		logger.info("dominPackage  : " + dominPackage );
-		// Only entity classes under dominPackage are mapped by this factory.
-		return new SessionFactory(config, dominPackage );
+		String domainPackage = Neo4jPropertiesConfig.NEO4J_KSHFX_DOMAIN_PACKAGE;
+		logger.info("domainPackage  : " + domainPackage );
+		// Only entity classes under domainPackage are mapped by this factory.
+		return new SessionFactory(config, domainPackage );
     }
 
 	@Bean

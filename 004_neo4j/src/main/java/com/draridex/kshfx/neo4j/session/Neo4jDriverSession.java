@@ -50,13 +50,11 @@ public class Neo4jDriverSession implements AutoCloseable{
 		String boltUrl = "bolt://"+Neo4jPropertiesConfig.NEO4J_KSHFX_IP;
 		String boltUserName = Neo4jPropertiesConfig.NEO4J_KSHFX_USERNAME;
 		String boltPassword = Neo4jPropertiesConfig.NEO4J_KSHFX_PASSWORD;
-		Driver driver = initDriver(boltUrl, boltUserName, boltPassword);
-		return driver;
+		return initDriver(boltUrl, boltUserName, boltPassword);
 	}
 
 	private Driver initDriver(String uri, String user, String password) {
-		Driver driver = GraphDatabase.driver(uri, AuthTokens.basic(user, password));
-		return driver;
+		return GraphDatabase.driver(uri, AuthTokens.basic(user, password));
 	}
 	
 	@Override

@@ -21,9 +21,9 @@ public interface ImportCsv {
 	  */
 	 String setUserCsvEndNode(StringBuffer sbnode,int line,Map<String, String> datas);
 	 Map<String, String> setMrCsvRelationships(int line,Map<String, String> datas);
-	 void writerMrCsvNode(String oKeyStr,String oValueStr,MultipleOutputs<Text, Text> multipleOutputs) throws InterruptedException;
-	 void writerMrCsvNode(Text oKey,Text oValue,MultipleOutputs<Text, Text> multipleOutputs) throws InterruptedException;
-	 void writerMrCsvRelationships(Text oKey,Text oValue,MultipleOutputs<Text, Text> multipleOutputs) throws InterruptedException;
+	 void writeMrCsvNode(String oKeyStr,String oValueStr,MultipleOutputs<Text, Text> multipleOutputs) throws InterruptedException;
+	 void writeMrCsvNode(Text oKey,Text oValue,MultipleOutputs<Text, Text> multipleOutputs) throws InterruptedException;
+	 void writeMrCsvRelationships(Text oKey,Text oValue,MultipleOutputs<Text, Text> multipleOutputs) throws InterruptedException;
 	 
 	 
 	 /*methods batchimporter methods*/

@@ -45,6 +45,6 @@ public interface BatchInserterUtil {
 
 	Map<String, String> getConfig();
 
-	Map<String, String> testGetPrams();
+	Map<String, String> testGetParams();
 
 }

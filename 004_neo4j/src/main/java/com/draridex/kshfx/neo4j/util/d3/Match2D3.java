@@ -37,7 +37,7 @@ public class Match2D3 {
 	 * @param cypher
 	 * @return
 	 */
-	public static String gernerateJsonString(String cypher){
+	public static String generateJsonString(String cypher){
 		Session session = getSession();
 		// The session goes back to the pool in finally, also when the query or a record fails.
 		try {
@@ -126,7 +126,7 @@ public class Match2D3 {
 	
 	public static void main(String[] args) {
 		String cypher = "MATCH p=((u:User {name:\"张三\"})-[*..1]-(q)) RETURN p";
-		String result = gernerateJsonString(cypher);
+		String result = generateJsonString(cypher);
 		logger.info(result);
 	}
 	

@@ -33,7 +33,7 @@ public class Match2D3Test {
 	public void nodeOnTwoPathsIsWrittenOnceAndLinksUsePositions() {
 		String a = "D3A" + System.nanoTime(), b = "D3B" + System.nanoTime();
 		run("CREATE (a:User {zjhm:'" + a + "'})-[:TAKE {cc:'1'}]->(f:Flight {hbh:'" + a + "'})<-[:TAKE {cc:'2'}]-(b:User {zjhm:'" + b + "'})");
-		String json = Match2D3.gernerateJsonString("MATCH p=((u:User {zjhm:'" + a + "'})-[*..2]-(q)) RETURN p");
+		String json = Match2D3.generateJsonString("MATCH p=((u:User {zjhm:'" + a + "'})-[*..2]-(q)) RETURN p");
 		assertTrue(json, json.startsWith("{\n\"nodes\":[\n{ \"id\": "));
 		assertTrue(json, json.contains("\"label\": \"User\" , \"zjhm\": \"" + a + "\" }"));
 		assertEquals(json, 1, count(json, "\"hbh\": \"" + a + "\""));
@@ -48,7 +48,7 @@ public class Match2D3Test {
 		Session first = pool.getSession();
 		pool.pushSession(first);
 		try {
-			Match2D3.gernerateJsonString("RETURN 1");
+			Match2D3.generateJsonString("RETURN 1");
 			fail();
 		} catch (RuntimeException expected) {
 		}
@@ -68,6 +68,6 @@ public class Match2D3Test {
 	@Test
 	public void noMatchGivesEmptyArrays() {
 		assertEquals("{\n\"nodes\":[\n],\n\"links\":[\n]\n}",
-				Match2D3.gernerateJsonString("MATCH p=((u:User {zjhm:'none'})-[*..1]-(q)) RETURN p"));
+				Match2D3.generateJsonString("MATCH p=((u:User {zjhm:'none'})-[*..1]-(q)) RETURN p"));
 	}
 }

@@ -146,7 +146,7 @@ public class ImportCsvImpl implements ImportCsv {
 	 *            属性数据
 	 */
 	@Override
-	public void writerMrCsvNode(String oKeyStr,String oValueStr, MultipleOutputs<Text, Text> multipleOutputs)
+	public void writeMrCsvNode(String oKeyStr,String oValueStr, MultipleOutputs<Text, Text> multipleOutputs)
 			throws InterruptedException {
 		try {
 			Text oKey = new Text(oKeyStr);
@@ -161,7 +161,7 @@ public class ImportCsvImpl implements ImportCsv {
 	}
 
 	@Override
-	public void writerMrCsvNode(Text oKey, Text oValue, MultipleOutputs<Text, Text> multipleOutputs)
+	public void writeMrCsvNode(Text oKey, Text oValue, MultipleOutputs<Text, Text> multipleOutputs)
 			throws InterruptedException {
 		try {
 			multipleOutputs.write(oKey, oValue, "pserson-node");
@@ -172,7 +172,7 @@ public class ImportCsvImpl implements ImportCsv {
 	}
 
 	@Override
-	public void writerMrCsvRelationships(Text oKey, Text oValue, MultipleOutputs<Text, Text> multipleOutputs)
+	public void writeMrCsvRelationships(Text oKey, Text oValue, MultipleOutputs<Text, Text> multipleOutputs)
 			throws InterruptedException {
 		try {
 			// Relationships go to a named output separate from the node rows.

@@ -75,7 +75,7 @@ public class BatchInserterUtilImpl implements BatchInserterUtil {
 	}
 
 	@Override
-	public Map<String, String> testGetPrams() {
+	public Map<String, String> testGetParams() {
 		Map<String, String> map = new HashMap<>();
 
 		// This map carries only data values. The label and property names come from the config
@@ -129,7 +129,7 @@ public class BatchInserterUtilImpl implements BatchInserterUtil {
 		String NODE_CREATETIME_VALUE = datas.get(BatchInserterConf.NODE_CREATETIME_VALUE_CODE);
 		String NODE_UPDATETIME_VALUE = datas.get(BatchInserterConf.NODE_UPDATETIME_VALUE_CODE);
 
-		// The second node's keys end in "1", e.g. "NODE_SFZH_VALUE1", matching testGetPrams.
+		// The second node's keys end in "1", e.g. "NODE_SFZH_VALUE1", matching testGetParams.
 		String OTHER_NODE_SFZH_VALUE = datas.get(BatchInserterConf.NODE_SFZH_VALUE_CODE + "1");
 		String OTHER_NODE_XM_VALUE = datas.get(BatchInserterConf.NODE_XM_VALUE_CODE + "1");
 		String OTHER_NODE_CREATETIME_VALUE = datas.get(BatchInserterConf.NODE_CREATETIME_VALUE_CODE + "1");
@@ -147,9 +147,9 @@ public class BatchInserterUtilImpl implements BatchInserterUtil {
 
 		// Create two person nodes and a relationship between them
 		LOGGER.info("Batch Inserter db path is '" + dbPath + "'.");
-		Label personLabel = DynamicLabel.label((LABEL_YWMC_VALUE));
+		Label personLabel = DynamicLabel.label(LABEL_YWMC_VALUE);
 		Map<String, Object> properties = new HashMap<String, Object>();
-		properties.put(NODE_XM_NAME_VALUE, (NODE_XM_VALUE));
+		properties.put(NODE_XM_NAME_VALUE, NODE_XM_VALUE);
 		properties.put(NODE_SFZH_NAME_VALUE, NODE_SFZH_VALUE);
 		// Timestamps are stored under the conf key strings themselves, e.g. property
 		// "NODE_CREATETIME_VALUE_CODE".
@@ -181,7 +181,7 @@ public class BatchInserterUtilImpl implements BatchInserterUtil {
 	public static void main(String[] args) throws URISyntaxException {
 		BatchInserterUtilImpl batchInserterUtil = new BatchInserterUtilImpl();
 		try {
-			batchInserterUtil.batchInserter(batchInserterUtil.testGetPrams(), null);
+			batchInserterUtil.batchInserter(batchInserterUtil.testGetParams(), null);
 
 		} catch (IOException e) {
 			e.printStackTrace();

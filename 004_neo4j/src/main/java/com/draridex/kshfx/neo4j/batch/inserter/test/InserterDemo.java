@@ -13,7 +13,7 @@ public class InserterDemo {
 	public void inserterTest(){
 		BatchInserterUtil batchInserterUtil = new BatchInserterUtilImpl();
 		try {
-			batchInserterUtil.batchInserter(batchInserterUtil.testGetPrams(), null);
+			batchInserterUtil.batchInserter(batchInserterUtil.testGetParams(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{

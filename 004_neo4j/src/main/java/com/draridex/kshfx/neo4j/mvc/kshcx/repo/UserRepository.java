@@ -50,7 +50,7 @@ public interface UserRepository extends Neo4jRepository<User, Long> {
         recurrent = Math.min(recurrent, Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM);
         String zjhmLiteral = escapeCypher(zjhm);
         String cypher = "MATCH p=((u:User {zjhm:\"" + zjhmLiteral + "\"})-[*.." + recurrent + "]-(q)) RETURN p ";
-        return Match2D3.gernerateJsonString(cypher);
+        return Match2D3.generateJsonString(cypher);
     }
 
     default String graphByLgtz(String zjhm) {
@@ -58,7 +58,7 @@ public interface UserRepository extends Neo4jRepository<User, Long> {
                 "WHERE  (0 <= lg1.rzsj - lg2.rzsj <= 1000*60*10 or 0 <= lg2.rzsj - lg1.rzsj <= 1000*60*10 or \n" +
                 "       0 <= lg1.tfsj - lg2.tfsj <= 1000*60*10 or 0 <= lg2.tfsj - lg1.tfsj <= 1000*60*10) \n" +
                 "RETURN user,other,m";
-        return Match2D3.gernerateJsonString(cypher);
+        return Match2D3.generateJsonString(cypher);
     }
 
     default String graphByThb(String zjhm) {
@@ -66,7 +66,7 @@ public interface UserRepository extends Neo4jRepository<User, Long> {
                 "WHERE  (0 <= lg1.rzsj - lg2.rzsj <= 1000*60*10 or 0 <= lg2.rzsj - lg1.rzsj <= 1000*60*10 or \n" +
                 "       0 <= lg1.tfsj - lg2.tfsj <= 1000*60*10 or 0 <= lg2.tfsj - lg1.tfsj <= 1000*60*10) \n" +
                 "RETURN user,other,m";
-        return Match2D3.gernerateJsonString(cypher);
+        return Match2D3.generateJsonString(cypher);
     }
 
 }

@@ -72,7 +72,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public String graphByName(String name,int limit) {
         String nameLiteral = UserRepository.escapeCypher(name);
-        return Match2D3.gernerateJsonString("MATCH p=((u:User {name:\"" + nameLiteral + "\"})-[*.."
+        return Match2D3.generateJsonString("MATCH p=((u:User {name:\"" + nameLiteral + "\"})-[*.."
                 + Neo4jPropertiesConfig.NEO4J_KSHFX_RECURRENT_MAX_NUM + "]-(q)) RETURN p LIMIT " + limit);
     }
 
