@@ -34,7 +34,7 @@ class AvgCount implements Serializable{
 			return v1;
 		}
 	};
-	private static Function2<AvgCount, AvgCount, AvgCount> combin = new Function2<AvgCount, AvgCount, AvgCount>() {
+	private static Function2<AvgCount, AvgCount, AvgCount> combine = new Function2<AvgCount, AvgCount, AvgCount>() {
 		private static final long serialVersionUID = 1L;
 		@Override
 		public AvgCount call(AvgCount v1, AvgCount v2) throws Exception {
@@ -45,10 +45,10 @@ class AvgCount implements Serializable{
 	};
 	
 	static double getAvgCount(JavaRDD<Integer> javaRDD) {
-		AvgCount intial = new AvgCount(0, 0);
+		AvgCount initial = new AvgCount(0, 0);
 		// The zero value is used once per partition and again when combining partition results, so
 		// it must stay (0, 0).
-		AvgCount avgCount = javaRDD.aggregate(intial, addAndCount, combin);
+		AvgCount avgCount = javaRDD.aggregate(initial, addAndCount, combine);
 		return avgCount.avg();
 	}
 	

@@ -48,8 +48,7 @@ public class JavaRDDApi<T> implements Serializable{
     public JavaRDD<T> javaRDDSource() {
     	String data_path_local = System.getProperty("kshfx.spark.input", "file:\\E:\\文档\\大数据\\Spark\\spark_ml.txt");
 		// textFile yields Strings, so T must be String for callers to use the elements.
-		JavaRDD<T> lines = (JavaRDD<T>) sc.textFile(data_path_local);
-		return lines;
+		return (JavaRDD<T>) sc.textFile(data_path_local);
     }
     
     /**
@@ -61,8 +60,7 @@ public class JavaRDDApi<T> implements Serializable{
 		list.add("c d");
 		list.add("e f");
 		// Same unchecked cast: T must be String here too.
-		JavaRDD<T> javaRDD = (JavaRDD<T>) sc.parallelize(list);
-		return javaRDD;
+		return (JavaRDD<T>) sc.parallelize(list);
     }
     
     /**
@@ -116,8 +114,7 @@ public class JavaRDDApi<T> implements Serializable{
      */
     public List<T> javaRDDObtainElement(JavaRDD<T> javaRDD, Integer beforeElement) {
         // Returns at most beforeElement elements, and fewer if the RDD is smaller.
-        List<T> list = javaRDD.take(beforeElement);
-        return list;
+        return javaRDD.take(beforeElement);
     }
     
     /**

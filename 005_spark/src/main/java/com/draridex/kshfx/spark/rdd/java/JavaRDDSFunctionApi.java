@@ -53,7 +53,7 @@ public class JavaRDDSFunctionApi<T> extends JavaRDDApi<T>{
 			if (containStr!=null) {
 				this.containStr = containStr;
 			} else {
-				throw new NullPointerException("class JavaRDDSFunction_ContainStr param containStr is null.");
+				throw new NullPointerException("class JavaRDDSFunction_FilterContainStr param containStr is null.");
 			}
 		}
 		@Override
@@ -167,8 +167,7 @@ public class JavaRDDSFunctionApi<T> extends JavaRDDApi<T>{
 	public static Integer javaRDDCalculateSum(JavaRDD<Integer> javaRDD) {
 		// The zero is added once per partition and once more when merging, so it must be 0. An
 		// empty RDD returns 0.
-		Integer sum = (Integer) javaRDD.fold(0, new JavaRDDSFunction2_Add());
-		return sum;
+		return javaRDD.fold(0, new JavaRDDSFunction2_Add());
 	}
 	/**
 	* JavaRDDCalculAmass 累积 <p>Title: javaRDDCalculateAmass</p>  
@@ -176,8 +175,7 @@ public class JavaRDDSFunctionApi<T> extends JavaRDDApi<T>{
 	*/
 	public static Integer javaRDDCalculateAmass(JavaRDD<Integer> javaRDD) {
 		// 1 is the identity for multiplication; an empty RDD returns 1.
-		Integer ammass = (Integer) javaRDD.fold(1, new JavaRDDSFunction2_Amass());
-		return ammass;
+		return javaRDD.fold(1, new JavaRDDSFunction2_Amass());
 	}
 	
 	/**
@@ -195,10 +193,10 @@ public class JavaRDDSFunctionApi<T> extends JavaRDDApi<T>{
 	*/
 	public JavaDoubleRDD javaRDDSwitchJavaDoubleRDD(JavaRDD<T> javaRDD) {
 		// Every element must be a Double.
-		return javaRDD.mapToDouble(new JavaRDDDoubleFunction_SwitchDoubeRDD<>());
+		return javaRDD.mapToDouble(new JavaRDDDoubleFunction_SwitchDoubleRDD<>());
 	}
 	
-	public static class JavaRDDDoubleFunction_SwitchDoubeRDD<T> implements DoubleFunction<T>{
+	public static class JavaRDDDoubleFunction_SwitchDoubleRDD<T> implements DoubleFunction<T>{
 		private static final long serialVersionUID = 1L;
 		@Override
 		public double call(T t) throws Exception {
