@@ -4,6 +4,7 @@ import com.draridex.framework.utils.Framework;
 import com.draridex.framework.utils.JdbcService;
 import com.draridex.kshfx.titan.schema.db.oracle.model.BTitanLabel;
 
+import java.sql.Types;
 import java.util.List;
 
 public class OJdbcUtil {
@@ -20,13 +21,13 @@ public class OJdbcUtil {
     public static List queryForList(final String querySql, final Integer parameter) {
         return OJdbcUtil.jdbc.queryForList(querySql,
                 new Object[]{parameter},
-                new int[]{java.sql.Types.INTEGER});
+                new int[]{Types.INTEGER});
     }
 
     public static List queryForList(final String querySql, final String parameter) {
         return OJdbcUtil.jdbc.queryForList(querySql,
                 new Object[]{parameter},
-                new int[]{java.sql.Types.VARCHAR});
+                new int[]{Types.VARCHAR});
 
     }
 
@@ -37,7 +38,7 @@ public class OJdbcUtil {
 
         return OJdbcUtil.jdbc.queryForList(querySql,
                 new Object[]{parameter01, parameter02},
-                new int[]{java.sql.Types.VARCHAR, java.sql.Types.VARCHAR});
+                new int[]{Types.VARCHAR, Types.VARCHAR});
 
     }
 
@@ -48,8 +49,8 @@ public class OJdbcUtil {
         // Reads every row of the table.
         final List<BTitanLabel> bTitanLabels = OJdbcUtil.jdbc.queryForListObject(sql, bTitanLabel);
 
-        for (final BTitanLabel ignored : bTitanLabels) {
-            System.out.println(ignored.getLabelName());
+        for (final BTitanLabel titanLabel : bTitanLabels) {
+            System.out.println(titanLabel.getLabelName());
         }
     }
 }
