@@ -205,15 +205,15 @@ public class CypherService {
 			labelIdGlzds = b_bimp_title_byNeo4jID.getGLZD_NAME().split("\\|");
 		}
 		// 获得ID内各字段是否是时间字段
-		String[] lableIdGlzdIsTimes = b_bimp_title_byNeo4jID.getGLZD_ISTIME()
+		String[] labelIdGlzdIsTimes = b_bimp_title_byNeo4jID.getGLZD_ISTIME()
 				.split("\\|");
-		String[] lableIdGlzdIsDates = b_bimp_title_byNeo4jID.getGLZD_ISDate().split("\\|");
+		String[] labelIdGlzdIsDates = b_bimp_title_byNeo4jID.getGLZD_ISDate().split("\\|");
 		StringBuilder userIdValueSb = new StringBuilder();
 		// 获取各字段
 		for (int i = 0; i < labelIdGlzds.length; i++) {
 			String userIdglzd = labelIdGlzds[i];
-			String userIdGlzdIsTime = lableIdGlzdIsTimes[i];
-			String userIdGlzdIsDate = lableIdGlzdIsDates[i];
+			String userIdGlzdIsTime = labelIdGlzdIsTimes[i];
+			String userIdGlzdIsDate = labelIdGlzdIsDates[i];
 			String userIdValue  =  dataMap.get(userIdglzd);
 			// One blank component makes the whole ID null.
 			if(userIdValue == null || userIdValue.trim().equals("")){
@@ -232,25 +232,25 @@ public class CypherService {
 	*/
 	private String getNodeAttrCypher(Map<String, String> dataMap) {
 
-		B_BIMP_TITLE b_bimp_title_atrr = null;
+		B_BIMP_TITLE b_bimp_title_attr = null;
 		StringBuilder userAttrSb = new StringBuilder();
 		// Starts at 2 because entry 0 is the label and entry 1 is the ID.
 		for (int i = 2; i < b_bimp_titles.size(); i++) {
 			// 取出当前位置的模板内容
-			b_bimp_title_atrr = b_bimp_titles.get(i);
+			b_bimp_title_attr = b_bimp_titles.get(i);
 			// 属性字段定义
-			String attrName = b_bimp_title_atrr.getTITLE_VALUE();
+			String attrName = b_bimp_title_attr.getTITLE_VALUE();
 			if(!titleType.equals("00")){
 				attrName = attrName.split(":")[0];
 			}
 			String attrGlzd="";
 			if(isBzzd){
-				attrGlzd = b_bimp_title_atrr.getGLZD_BZ();
+				attrGlzd = b_bimp_title_attr.getGLZD_BZ();
 			}else{
-				attrGlzd = b_bimp_title_atrr.getGLZD_NAME();
+				attrGlzd = b_bimp_title_attr.getGLZD_NAME();
 			}
-			String attrGlzdIstime =  b_bimp_title_atrr.getGLZD_ISTIME();
-			String attrGlzdIsdate =  b_bimp_title_atrr.getGLZD_ISDate();
+			String attrGlzdIstime =  b_bimp_title_attr.getGLZD_ISTIME();
+			String attrGlzdIsdate =  b_bimp_title_attr.getGLZD_ISDate();
 			String attrValue  =  dataMap.get(attrGlzd);
 			// 获取属性值
 			if(attrValue != null && !attrValue.trim().equals("")){
