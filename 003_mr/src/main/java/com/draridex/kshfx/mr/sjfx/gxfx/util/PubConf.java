@@ -121,11 +121,11 @@ public class PubConf {
 		// Each column is read with toString(), so a null column value throws NullPointerException.
 		// The later rows overwrite sourceTable and sfqyValue.
 		for(Map<String,Object> gxfxPz : sjfxPzList){
-			sourceTable = (gxfxPz.get(PubConf.SOURCE_TABLE)).toString();
-			sfqyValue = (gxfxPz.get(PubConf.SFQY)).toString();
-			String glzd_bz_ywmc = (gxfxPz.get(PubConf.GLZD_BZ_YWMC)).toString();
-			String glzd_ybys_ywmc =(gxfxPz.get(PubConf.GLZD_YBYS_YWMC)).toString();
-			String glzd_is_date = (gxfxPz.get(PubConf.GLZD_IS_DATE)).toString();
+			sourceTable = gxfxPz.get(PubConf.SOURCE_TABLE).toString();
+			sfqyValue = gxfxPz.get(PubConf.SFQY).toString();
+			String glzd_bz_ywmc = gxfxPz.get(PubConf.GLZD_BZ_YWMC).toString();
+			String glzd_ybys_ywmc =gxfxPz.get(PubConf.GLZD_YBYS_YWMC).toString();
+			String glzd_is_date = gxfxPz.get(PubConf.GLZD_IS_DATE).toString();
 		    //姓名关联字段处理
 			if(glzd_bz_ywmc.equals(GLZD_XM)){
 				conf.set(GLZD_XM, glzd_ybys_ywmc);
