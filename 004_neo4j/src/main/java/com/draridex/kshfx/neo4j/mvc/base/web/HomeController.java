@@ -14,7 +14,7 @@ public class HomeController {
     }
 
     @RequestMapping(value = "/", method = RequestMethod.GET)
-    public String basic1() throws Exception {
+    public String root() throws Exception {
 
         return "graph/graph_home";
     }
