@@ -48,15 +48,9 @@ public class HiveConnection {
         if (conf == null) {
             conf = getConfiguration();
         }
-        if (connection == null) {
-            try {
-                // If connecting fails, the error is only printed and connection stays null;
-                // getConnection then tries again.
-                connection = getHiveConnection();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        // If connecting fails, the error is only printed and connection stays null;
+        // getConnection then tries again.
+        getConnection();
     }
 
     private Configuration getConfiguration() {
