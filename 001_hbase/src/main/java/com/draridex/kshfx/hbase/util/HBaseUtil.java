@@ -165,18 +165,18 @@ public class HBaseUtil {
 		// Login happens only when the loaded HBase configuration enables security. Otherwise conf
 		// is returned without touching system properties.
 		if(User.isHBaseSecurityEnabled(conf)){
-			String confDirPath = System.getProperty("user.dir") + File.separator + "conf" + File.separator;
+			String confDirPath = dir + File.separator + "conf" + File.separator;
 			logger.info("Info confDirPath:"+confDirPath);
 			// These JVM-wide properties must be set before User.login and before the connection is
 			// opened, or the login and ZooKeeper SASL will not see them.
 			System.setProperty("zookeeper.server.principal", zkPrincipal);
 
-			String jaasfilepath = dir +File.separator+ "conf"+File.separator +"jaas.conf";
-			String keytabpath   = dir +File.separator+ "conf"+File.separator +"user.keytab";
+			String jaasfilepath = confDirPath +"jaas.conf";
+			String keytabpath   = confDirPath + keytabFile;
 			System.setProperty("java.security.auth.login.config", jaasfilepath );
 			// On CDH the JVM's default krb5 configuration is used.
 			if(!isCDH){
-				String krbfilepath = dir +File.separator+ "conf"+File.separator +"krb5.conf";
+				String krbfilepath = confDirPath +"krb5.conf";
 				System.setProperty("java.security.krb5.conf", krbfilepath );
 			}
 
