@@ -126,7 +126,7 @@ public class HiveConnection {
                 conf.set("hadoop.security.authorization", "true");
                 String PRINCIPAL = "username.client.kerberos.principal";
                 String KEYTAB = "username.client.keytab.file";
-                conf.set(KEYTAB, "/" + "user.keytab");
+                conf.set(KEYTAB, "/user.keytab");
                 conf.set(PRINCIPAL, "appuser@HADOOP.COM");
                 UserGroupInformation.setConfiguration(conf);
                 // User.login is given the key names, not their values, and looks the keytab and

@@ -37,11 +37,10 @@ public class DBUtil {
 		String title_type = "00";//用户基础表标识
 		B_BIMP_TITLE b_bimp_title = new B_BIMP_TITLE();
 		JdbcService<B_BIMP_TITLE> jdbcService = new Framework().jdbcService();
-		b_bimp_title = jdbcService.queryForObject(
+		return jdbcService.queryForObject(
 				"select t.SYSTEMID, t.TYPE_ID, t.TITLE_VALUE, t.SORT_NUM, t.GLZD_TYPE, t.GLZD_BZ, t.GLZD_NAME, GLZD_ISDATE, t.GLZD_ISTIME, t.CREATE_TIME "
 				+ "from B_BIMP_PZXXB p, B_BIMP_TITLE t " + "where t.type_id = p.systemid and p.type = ? and t.t_type = ? "
 				+ "and t.SCBZ = 0 and p.SCBZ = 0 order by t.sort_num ", new Object[] { impType,title_type }, b_bimp_title);
-		return b_bimp_title;
 	}
 	
 	/**
@@ -65,7 +64,7 @@ public class DBUtil {
 	 * @param impType
 	 * @return
 	 */
-	public static B_BIMP_PZXXB getBImpPzxxbForImpype(String impType) {
+	public static B_BIMP_PZXXB getBImpPzxxbForImpType(String impType) {
 		B_BIMP_PZXXB b_bimp_pzxxb = new B_BIMP_PZXXB();
 		JdbcService<B_BIMP_PZXXB> jdbcService = new Framework().jdbcService();
 		// Matches on B_BIMP_PZXXB.type, the same column the title queries filter on.

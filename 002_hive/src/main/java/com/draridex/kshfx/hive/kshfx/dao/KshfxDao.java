@@ -40,7 +40,7 @@ public class KshfxDao {
     }
 
     public static B_BIMP_PZXXB getBImpPzxxb(String impType){
-        return DBUtil.getBImpPzxxbForImpype(impType);
+        return DBUtil.getBImpPzxxbForImpType(impType);
     }
 
     public static String getSourceTable(B_BIMP_PZXXB b_bimp_pzxxb) {

@@ -147,8 +147,7 @@ public class KshfxService {
     public String toLoadExternalTableIndexDataHql(){
     	// Index and table names must match createExternalTableIndexHql: same prefix, same _INDEX
     	// suffix.
-    	String hql = "alter index "+ hiveTablePrefix + sourceTable + "_INDEX" + " on " + hiveTablePrefix + sourceTable + " rebuild";
-    	return hql;
+    	return "alter index "+ hiveTablePrefix + sourceTable + "_INDEX" + " on " + hiveTablePrefix + sourceTable + " rebuild";
     }
     
     /**
