@@ -9,7 +9,7 @@ import org.apache.hadoop.conf.Configuration;
 
 public class LocalConfiguration {
 
-    private static final String bModelStr = "true";
+    private static final String TRUE_VALUE = "true";
 
     /**
      * Changes the passed-in conf in place and returns that same instance. Two flags are read from
@@ -31,7 +31,7 @@ public class LocalConfiguration {
                 || isLocalMap.size() <=0
                 || isLocalMap.get(MapreduceConfig.MAPREDUCE_ISLOCAL_QUALIFIERS[0]) ==null
                 || isLocalMap.get(MapreduceConfig.MAPREDUCE_ISLOCAL_QUALIFIERS[0]).equals("")
-                || isLocalMap.get(MapreduceConfig.MAPREDUCE_ISLOCAL_QUALIFIERS[0]).equals(bModelStr)){
+                || isLocalMap.get(MapreduceConfig.MAPREDUCE_ISLOCAL_QUALIFIERS[0]).equals(TRUE_VALUE)){
             isLocal=true;
         }else {
             isLocal=false;
@@ -63,7 +63,7 @@ public class LocalConfiguration {
                 || localMap.size() <=0
                 || localMap.get(MapreduceConfig.MAPREDUCE_LOCAL_QUALIFIERS[0]) ==null
                 || localMap.get(MapreduceConfig.MAPREDUCE_LOCAL_QUALIFIERS[0]).equals("")
-                || localMap.get(MapreduceConfig.MAPREDUCE_LOCAL_QUALIFIERS[0]).equals(bModelStr)){
+                || localMap.get(MapreduceConfig.MAPREDUCE_LOCAL_QUALIFIERS[0]).equals(TRUE_VALUE)){
             local=true;
         }else {
             local=false;

@@ -60,12 +60,12 @@ public class OracleCommonWritable implements Writable, DBWritable {
      * its last value in itemMap, while both values stay in itemList.
      */
     public void readFields(ResultSet resultSet) throws SQLException {
-        ResultSetMetaData result = resultSet.getMetaData();
-        int count = result.getColumnCount();
+        ResultSetMetaData metaData = resultSet.getMetaData();
+        int count = metaData.getColumnCount();
         itemList.clear();
         for (int i = 1; i <= count; ++i) {
             String value = resultSet.getString(i);
-            String columnName = result.getColumnName(i);
+            String columnName = metaData.getColumnName(i);
             itemList.add(value);
             itemMap.put(columnName, value == null ? "" : value);
         }

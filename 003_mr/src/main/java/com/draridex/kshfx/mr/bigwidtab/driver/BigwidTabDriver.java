@@ -44,7 +44,7 @@ public class BigwidTabDriver implements MRDriverable {
     /** HTABLE **/
     private HTable hTable;
     /** hfile路径 **/
-    private String HFilePath;
+    private String hFilePath;
 
     private BigwidTabDriver(String bigwidType, String taskName) {
         this.bigwidType = bigwidType;
@@ -71,9 +71,9 @@ public class BigwidTabDriver implements MRDriverable {
             flag = jobRun(job);
         }
         if (flag) {
-            // HFilePath and hTable are assigned only inside jobInit, so the bulk load depends on
+            // hFilePath and hTable are assigned only inside jobInit, so the bulk load depends on
             // jobInit having run to the end. A failed job leaves the staged HFiles unloaded.
-            flag = writeHFileToHBase(conf, job, HFilePath, hTable);
+            flag = writeHFileToHBase(conf, job, hFilePath, hTable);
         }
         // A failed setup, job or bulk load exits with status 1.
         if (!flag) {
@@ -156,7 +156,7 @@ public class BigwidTabDriver implements MRDriverable {
         Scan scan = new Scan();
         // Stores the source table name under the Scan attribute key that HBase's table input
         // formats read.
-        scan.setAttribute("scan.attributes.table.name", Bytes.toBytes(sourceTable));
+        scan.setAttribute(Scan.SCAN_ATTRIBUTES_TABLE_NAME, Bytes.toBytes(sourceTable));
         scan.setCaching(scanCache);
         scan.setBatch(scanBatch);
         // A one-pass full scan would only evict hot blocks from the region servers' block cache.
@@ -185,7 +185,7 @@ public class BigwidTabDriver implements MRDriverable {
         /*
           写入临时目录
          */
-        HFilePath = tmpTargetDir;
+        hFilePath = tmpTargetDir;
         Path tmpPath = new Path(tmpTargetDir);
         FileSystem fSystem = FileSystem.get(conf);
         // FileOutputFormat rejects an existing output directory, so the previous run's HFiles are

@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
  */
 public class WideTabDriver implements MRDriverable {
 
-    Logger logger = org.apache.log4j.Logger.getLogger(WideTabDriver.class);
+    Logger logger = Logger.getLogger(WideTabDriver.class);
 
     /** 宽表任务配置 **/
     private Map<String, String> propertyMap;
@@ -192,7 +192,7 @@ public class WideTabDriver implements MRDriverable {
                     // hBaseUtil is assigned only in jobInit, so this relies on jobInit having run.
                     hBaseUtil.dataPut("T_DATA_COUNT", put);
 
-                    mRLogModel.setCount(job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_INPUT_RECORDS").getValue());
+                    mRLogModel.setCount(count);
                     mRLogModel.setLog("跳过记录数:" + job.getCounters().findCounter(WideTabMapper.Counter.LINESKIP).getValue());
                     resultFlag = "1";
                 } else {
@@ -306,7 +306,7 @@ public class WideTabDriver implements MRDriverable {
             scan.setStopRow(Bytes.toBytes(stopRow));
         }
 
-        scan.setAttribute("scan.attributes.table.name", Bytes.toBytes(sourceTable));
+        scan.setAttribute(Scan.SCAN_ATTRIBUTES_TABLE_NAME, Bytes.toBytes(sourceTable));
 
         logger.info("============scanCache==============" + scanCache);
         logger.info("============scanBatch==============" + scanBatch);

@@ -129,9 +129,8 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 				// skip rows where a shielding column ends with its configured condition
 				String[] shieldingConditions_str = shieldingConditions.split("\\|");
 				for(int i=0;i<qualifiers.length&&i<shieldingConditions_str.length;i++){
-					String family = sourceFamily;
 					String qualifier = qualifiers[i];
-					String value_str = Bytes.toString(value.getValue(Bytes.toBytes(family), Bytes.toBytes(qualifier)));
+					String value_str = Bytes.toString(value.getValue(Bytes.toBytes(sourceFamily), Bytes.toBytes(qualifier)));
 							
 					// This is a suffix match: value "ABC01" with condition "01" skips the row. An
 					// empty condition matches any present value.
@@ -166,7 +165,7 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 			// empty type.
 			targetRowKeyValueTypeArr = new String[1];
 		}
-		StringBuilder rowkeybBuffer = new StringBuilder();
+		StringBuilder rowkeyBuffer = new StringBuilder();
 		for (int i = 0; i < targetRowKeyValueArr.length; i++) {
 			String targetRowKeyValue = targetRowKeyValueArr[i];
 			// Quoted tokens are constants. "''" yields "", so it is looked up as a column instead.
@@ -206,13 +205,13 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 				context.getCounter(Counter.LINESKIP).increment(1);
 				return;
 			}
-			rowkeybBuffer.append(v).append(targetRowKeyDelim);
+			rowkeyBuffer.append(v).append(targetRowKeyDelim);
 		}
 		String rowkeyStr = "";
-		if (rowkeybBuffer.length() > 0) {
+		if (rowkeyBuffer.length() > 0) {
 			// Removes the trailing delimiter: parts "A" and "B" with delimiter "|" give "A|B|",
 			// then "A|B".
-			rowkeyStr = rowkeybBuffer.substring(0, rowkeybBuffer.lastIndexOf(targetRowKeyDelim));
+			rowkeyStr = rowkeyBuffer.substring(0, rowkeyBuffer.lastIndexOf(targetRowKeyDelim));
 			rowKey.set(Bytes.toBytes(rowkeyStr));
 		} else {
 			context.getCounter(Counter.LINESKIP).increment(1);
@@ -244,7 +243,7 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 						vBytes = value.getValue(Bytes.toBytes(sourceFamily), Bytes.toBytes(targetQualifierValue)); 
 						if(!Arrays.toString(targetQualifierValueTypeArr).equals("")){
 							if(i+1<=targetQualifierValueTypeArr.length&&null!=targetQualifierValueTypeArr[i]){
-								 if(targetQualifierValueTypeArr[i].toString().equals("date")){
+								 if(targetQualifierValueTypeArr[i].equals("date")){
 									try{
 										vBytes = Bytes.toBytes(Bytes.toLong(vBytes)+"");
 									}catch(Exception e){
@@ -314,7 +313,7 @@ public class WideTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
 					byte[] vBytes =  value.getValue(Bytes.toBytes(sourceFamily), Bytes.toBytes(tValue));
 					if(!Arrays.toString(targetValueTypeArr).equals("")){
 						if(i+1<=targetValueTypeArr.length&&null!=targetValueTypeArr[i]) {
-							if(targetValueTypeArr[i].toString().equals("date")){
+							if(targetValueTypeArr[i].equals("date")){
 								try{
 									vBytes = Bytes.toBytes(Bytes.toLong(vBytes)+"");	
 								}catch(Exception e){

@@ -31,12 +31,12 @@ import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
  */
 public class BatchImportBaseDriver implements MRDriverable {
 
+	private static Log logger = LogFactory.getLog(BatchImportBaseDriver.class);
+
 	/**
 	 * Holds the import type given to the constructor. confInit reads it, so a driver must be
 	 * constructed before process() runs.
 	 */
-	private static Log logger = LogFactory.getLog(BatchImportBaseDriver.class);
-
 	private static String impType;
 
 	public static String IMP_TYPE = "IMP_TYPE";
@@ -104,7 +104,7 @@ public class BatchImportBaseDriver implements MRDriverable {
 		// setJarByClass finds no jar when the class is loaded from a directory, so the configured
 		// JAR_NAME is used instead.
 		String jar = ((JobConf)job.getConfiguration()).getJar();
-		if ("".equalsIgnoreCase(jar) || (jar == null)) {
+		if ("".equalsIgnoreCase(jar) || jar == null) {
 			((JobConf)job.getConfiguration()).setJar(conf.get(JAR_NAME));
 		} else {
 			logger.info("-----------------------------------------------------------------------------");
@@ -114,7 +114,7 @@ public class BatchImportBaseDriver implements MRDriverable {
 		job = jobConf(job);
 
 		// Blocks until the job ends, printing progress; 0 means success and 1 means failure.
-		int jobResult = (job.waitForCompletion(true) ? 0 : 1);
+		int jobResult = job.waitForCompletion(true) ? 0 : 1;
 		if (jobResult == 0) {
 			logger.info("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<MR 执行完成 ！！！");
 		}
@@ -154,7 +154,7 @@ public class BatchImportBaseDriver implements MRDriverable {
 		conf = confInitPzxx(conf, impType);
 
 		// 是否开启reducehe投机执行
-		conf.setBoolean("mapreduce.reduce.speculative",
+		conf.setBoolean(MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE_CODE,
 				MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE);
 		// 判断标志位长度
 		conf.setInt("FLAGLENGTH", 2);
@@ -172,24 +172,24 @@ public class BatchImportBaseDriver implements MRDriverable {
 	private Configuration confInitPzxx(Configuration conf, String impType) {
 		// Only rows where both p.SCBZ and t.SCBZ are 0 match. Every column copied below must be
 		// non-null, or toString() throws and the job never starts.
-		Map<String, Object> MRPZ_MAP = jdbc
+		Map<String, Object> mrpzMap = jdbc
 				.queryForSingle(
 						" select t.* from B_BIMP_PZXXB p, B_BIMP_MR_HBASE t where p.type = ? and p.systemid = t.type_id and p.SCBZ = 0 and t.SCBZ = 0 ",
 						new Object[] { impType }, new int[] { Types.VARCHAR });
-		conf.set(JAR_NAME, MRPZ_MAP.get(JAR_NAME).toString());
-		conf.set(TASK_NAME, MRPZ_MAP.get(TASK_NAME).toString());
-		conf.set(SOURCE_TABLE, MRPZ_MAP.get(SOURCE_TABLE).toString());
-		conf.set(SOURCE_TABLE_FAMILY, MRPZ_MAP.get(SOURCE_TABLE_FAMILY).toString());
-		conf.set(SCAN_CACHE, MRPZ_MAP.get(SCAN_CACHE).toString());
-		conf.set(SCAN_BATCH, MRPZ_MAP.get(SCAN_BATCH).toString());
-		conf.set(OUTPUT_DIR, MRPZ_MAP.get(OUTPUT_DIR).toString());
-		conf.set(NUM_REDUCE_TASKS, MRPZ_MAP.get(NUM_REDUCE_TASKS).toString());
-		conf.set(IS_MR_OUTPUT_COMPRESS, MRPZ_MAP.get(IS_MR_OUTPUT_COMPRESS)
+		conf.set(JAR_NAME, mrpzMap.get(JAR_NAME).toString());
+		conf.set(TASK_NAME, mrpzMap.get(TASK_NAME).toString());
+		conf.set(SOURCE_TABLE, mrpzMap.get(SOURCE_TABLE).toString());
+		conf.set(SOURCE_TABLE_FAMILY, mrpzMap.get(SOURCE_TABLE_FAMILY).toString());
+		conf.set(SCAN_CACHE, mrpzMap.get(SCAN_CACHE).toString());
+		conf.set(SCAN_BATCH, mrpzMap.get(SCAN_BATCH).toString());
+		conf.set(OUTPUT_DIR, mrpzMap.get(OUTPUT_DIR).toString());
+		conf.set(NUM_REDUCE_TASKS, mrpzMap.get(NUM_REDUCE_TASKS).toString());
+		conf.set(IS_MR_OUTPUT_COMPRESS, mrpzMap.get(IS_MR_OUTPUT_COMPRESS)
 				.toString());
-		conf.set(MR_OUTPUT_COMPRESS_TYPE, MRPZ_MAP.get(MR_OUTPUT_COMPRESS_TYPE)
+		conf.set(MR_OUTPUT_COMPRESS_TYPE, mrpzMap.get(MR_OUTPUT_COMPRESS_TYPE)
 				.toString());
-		conf.set(SCAN_CACHEBLOCKS, MRPZ_MAP.get(SCAN_CACHEBLOCKS).toString());
-		conf.set(SCAN_MAP_SPECULATIVE_EXECUTION, MRPZ_MAP.get(SCAN_MAP_SPECULATIVE_EXECUTION).toString());
+		conf.set(SCAN_CACHEBLOCKS, mrpzMap.get(SCAN_CACHEBLOCKS).toString());
+		conf.set(SCAN_MAP_SPECULATIVE_EXECUTION, mrpzMap.get(SCAN_MAP_SPECULATIVE_EXECUTION).toString());
 		return conf;
 	}
 
@@ -241,8 +241,8 @@ public class BatchImportBaseDriver implements MRDriverable {
 		job.setOutputFormatClass(TextOutputFormat.class);
 		TextOutputFormat.setOutputPath(job, tmpPath);
 		// Only "1" turns on BZip2 output compression.
-		if ((MapreduceConfig.IS_COMPRESS_OUTPUT != null)
-				&& (MapreduceConfig.IS_COMPRESS_OUTPUT.equals("1"))) {
+		if (MapreduceConfig.IS_COMPRESS_OUTPUT != null
+				&& MapreduceConfig.IS_COMPRESS_OUTPUT.equals("1")) {
 			TextOutputFormat.setCompressOutput(job, true);
 			TextOutputFormat.setOutputCompressorClass(job, BZip2Codec.class);
 		}

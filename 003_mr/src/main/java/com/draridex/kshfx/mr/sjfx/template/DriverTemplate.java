@@ -52,7 +52,7 @@ public class DriverTemplate implements MRDriverable
         Job job = jobInit(conf);
 
         Scan scan = new Scan();
-        scan.setAttribute("scan.attributes.table.name",
+        scan.setAttribute(Scan.SCAN_ATTRIBUTES_TABLE_NAME,
                 Bytes.toBytes(sourceTable));
         // Fetches 1000 rows per scanner round trip. Larger values use more mapper memory.
         scan.setCaching(scanCache);
@@ -103,13 +103,11 @@ public class DriverTemplate implements MRDriverable
     @Override
     public Job jobInit(Configuration conf) throws Exception
     {
-        String jobName = taskName;
-
         conf.setBoolean("mapreduce.reduce.speculative", false);
         conf.setInt("FLAGLENGTH",2);
         conf = LocalConfiguration.configurationIsLocal(conf);
         Job job = Job.getInstance(conf);
-        job.setJobName(jobName);
+        job.setJobName(taskName);
         // With zero reduce tasks the map output goes straight to the output format, and
         // ReduceTemplate never runs.
         job.setNumReduceTasks(0);

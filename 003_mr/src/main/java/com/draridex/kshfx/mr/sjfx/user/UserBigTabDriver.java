@@ -73,13 +73,11 @@ public class UserBigTabDriver implements MRDriverable
     @Override
     public Job jobInit(Configuration conf) throws Exception
     {
-        String jobName = taskName;
-
         conf.setBoolean("mapreduce.reduce.speculative", false);
         conf.setInt("FLAGLENGTH", 2);
         conf = LocalConfiguration.configurationIsLocal(conf);
         Job job = Job.getInstance(conf);
-        job.setJobName(jobName);
+        job.setJobName(taskName);
         // With zero reducers the mapper's Puts go straight to TableOutputFormat, so the
         // PutSortReducer set below is never run.
         job.setNumReduceTasks(0);
@@ -176,7 +174,7 @@ public class UserBigTabDriver implements MRDriverable
             {
                 continue;
             }
-            scan.setAttribute("scan.attributes.table.name",
+            scan.setAttribute(Scan.SCAN_ATTRIBUTES_TABLE_NAME,
                     Bytes.toBytes(sourceTable));
             scan.setCaching(scanCache);
             scan.setCacheBlocks(false);

@@ -99,7 +99,6 @@ class UserBigTabMapper extends TableMapper<ImmutableBytesWritable, Put> {
             }
             // BZK_GXSJ is copied under its own name, once an ID cell has made the Put.
             if (qualifier.equals("BZK_GXSJ") && put != null) {
-                assert put != null;
                 put.addColumn(family.getBytes(), qualifier.getBytes(), value.getBytes());
             }
 

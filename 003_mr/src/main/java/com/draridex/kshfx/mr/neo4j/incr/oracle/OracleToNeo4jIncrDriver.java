@@ -61,7 +61,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 
 	@Override
 	public void process() {
-		boolean isRuning=false;
+		boolean jobSucceeded=false;
 		try {
 			Configuration conf=confInit();
 			// A null conf means the stored state is 0 or 2. System.exit stops the JVM before the
@@ -76,7 +76,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 				System.exit(2);
 				return;
 			}
-			isRuning=jobRun(job);
+			jobSucceeded=jobRun(job);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -85,7 +85,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		}
 		// This runs after the finally block has reset the state to idle (1). Exit code 0 only when
 		// the job completed successfully.
-		System.exit(isRuning ? 0 : 1);
+		System.exit(jobSucceeded ? 0 : 1);
 	}
 
 	@Override
@@ -155,26 +155,26 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		sourceTable=neo4jIncrZlxx.get("SOURCE_TABLE").toString();//源表
 		incrFields=neo4jIncrZlxx.get("INCR_FIELDS").toString();//增量拼接字段 gxsj
 		//上次更新时间
-		String incrEndTimeStr=DateUtil.dateFormatString((java.sql.Timestamp)neo4jIncrZlxx.get("INCR_END_TIME"));
+		String incrEndTimeStr=DateUtil.dateFormatString((Timestamp)neo4jIncrZlxx.get("INCR_END_TIME"));
 		
 		maxIncrTimeSql="select max("+incrFields+") as MAX_GXSJ from "+sourceTable ;
 		// The highest value of the increment field is taken before the job starts. After a
 		// successful run it becomes the stored end time, not the current time used in the query
 		// below.
-		maxGxsj=DateUtil.dateFormatString((java.sql.Timestamp)(Neo4jDBUtil.getMaxTime(maxIncrTimeSql).get("MAX_GXSJ")));
+		maxGxsj=DateUtil.dateFormatString((Timestamp)Neo4jDBUtil.getMaxTime(maxIncrTimeSql).get("MAX_GXSJ"));
 		
 		//当前的时间
 		String newTimeStr = DateUtil.nowDateFormatString();
 		// Oracle mask: mm is month, mi is minutes, hh24 is 24-hour. The strings from DateUtil must
 		// match it.
-		String formate="yyyy-mm-dd hh24:mi:ss";
+		String format="yyyy-mm-dd hh24:mi:ss";
 		
 		job.getConfiguration().set("INCR_START_TIME", incrEndTimeStr);//上次更新时间
 		job.getConfiguration().set("INCR_END_TIME", newTimeStr);//当前时间
 		
 		//增量
 		String selectSql="select "+sourceTableFields+" from "+sourceTable
-				+" where "+incrFields+" between to_date('"+incrEndTimeStr+"', '"+formate+"') and to_date('"+newTimeStr+"', '"+formate+"') ";
+				+" where "+incrFields+" between to_date('"+incrEndTimeStr+"', '"+format+"') and to_date('"+newTimeStr+"', '"+format+"') ";
 		logger.info("------------------select sql------------------ ");
 		logger.info(selectSql);
 		logger.info("------------------select sql------------------ ");
@@ -305,7 +305,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 
 	//更新当前拥头最后抽取时间
 	public boolean updateIncrTime(String impType){
-		String lastTimeEndTime=DateUtil.dateFormatString((java.sql.Timestamp)neo4jIncrZlxx.get("INCR_END_TIME"));
+		String lastTimeEndTime=DateUtil.dateFormatString((Timestamp)neo4jIncrZlxx.get("INCR_END_TIME"));
 
 		System.out.println("更新增量时间：开始时间： "+lastTimeEndTime);
 		System.out.println("更新增量时间：结束时间： "+maxGxsj);
@@ -330,8 +330,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		b_neo4J_incr_log.setRESULT_TYPE(resultType);
 		b_neo4J_incr_log.setRARGET_IP(Neo4jPropertiesConfig.NEO4J_KSHFX_IP);
 
-		boolean result=mrLogDao.add(b_neo4J_incr_log);
-		return result;
+		return mrLogDao.add(b_neo4J_incr_log);
 	}
 
 	public boolean updateNeo4jIncrLog(){
@@ -340,8 +339,7 @@ public class OracleToNeo4jIncrDriver implements MRDriverable {
 		b_neo4J_incr_log.setRELS_COUNT(relsCount);
 		b_neo4J_incr_log.setRESULT_TYPE(resultType);
 		b_neo4J_incr_log.setRESULT_INFO(resultInfo);
-		boolean resultBoolean=mrLogDao.update(b_neo4J_incr_log);
-		return resultBoolean;
+		return mrLogDao.update(b_neo4J_incr_log);
 	}
 
 	public static void main(String args[]){

@@ -97,7 +97,7 @@ public class BaseDriver<T> implements MRDriverable{
 			System.out.println("任务名称："+job.getJobName());
 			System.out.println("任务编号："+job.getJobID().toString());
 			System.out.println("任务类型：gxksh Statistics");
-			System.out.println("任务成功："+((job.isSuccessful())?"是":"否"));
+			System.out.println("任务成功："+(job.isSuccessful()?"是":"否"));
 			System.out.println("输入行数："+job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_INPUT_RECORDS").getValue());
 			System.out.println("输出行数："+job.getCounters().findCounter(BaseMapper.Counter.OUTPUTCOUNT).getValue());
 			System.out.println("跳过行数："+job.getCounters().findCounter(BaseMapper.Counter.LINESKIP).getValue());
@@ -141,7 +141,7 @@ public class BaseDriver<T> implements MRDriverable{
 			System.out.println("任务名称："+job.getJobName());
 			System.out.println("任务编号："+job.getJobID().toString());
 			System.out.println("任务类型：gxksh Statistics");
-			System.out.println("任务成功："+((job.isSuccessful())?"是":"否"));
+			System.out.println("任务成功："+(job.isSuccessful()?"是":"否"));
 			System.out.println("输入行数："+job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_INPUT_RECORDS").getValue());
 			System.out.println("输出行数："+job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_OUTPUT_RECORDS").getValue());
 		 }

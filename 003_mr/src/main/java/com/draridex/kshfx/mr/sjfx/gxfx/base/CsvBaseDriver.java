@@ -68,7 +68,7 @@ public class CsvBaseDriver implements MRDriverable{
 			System.out.println("任务名称："+job.getJobName());
 			System.out.println("任务编号："+job.getJobID().toString());
 			System.out.println("任务类型：gxksh Statistics");
-			System.out.println("任务成功："+((job.isSuccessful())?"是":"否"));
+			System.out.println("任务成功："+(job.isSuccessful()?"是":"否"));
 			System.out.println("输入行数："+job.getCounters().findCounter("org.apache.hadoop.mapred.Task$Counter", "MAP_INPUT_RECORDS").getValue());
 			// Reads UserNodeCsvMapper's own Counter enum, not BaseMapper.Counter. Mappers that
 			// count under the other enum show 0 here.

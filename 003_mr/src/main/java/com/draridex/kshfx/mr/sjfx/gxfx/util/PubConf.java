@@ -87,7 +87,7 @@ public class PubConf {
 	public static Configuration confCsvInitPub(Configuration conf,String fxLx) throws IOException {
 
 		//设置reduce任务的推测执行
-		conf.setBoolean("mapreduce.reduce.speculative", MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE);
+		conf.setBoolean(MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE_CODE, MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE);
 		conf.setInt("FLAGLENGTH", 2);
 		// Must run before confInitPz, which iterates over this list.
 		sjfxPzList = jdbc.queryForList(PubConf.SQL, new Object[]{fxLx}, new int[]{Types.VARCHAR});
@@ -224,7 +224,7 @@ public class PubConf {
 		
 		conf.set("MODEL_TYPE_CODE", MapreduceConfig.MODEL_TYPE);
 		//设置reduce任务的推测执行
-		conf.setBoolean("mapreduce.reduce.speculative", MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE);
+		conf.setBoolean(MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE_CODE, MapreduceConfig.MAPREDUCE_REDUCE_SPECULATIVE);
 		conf.setInt("FLAGLENGTH", 2);
 		sjfxPzList = jdbc.queryForList(PubConf.SQL, new Object[]{fxLx}, new int[]{Types.VARCHAR});
 		conf = confInitPz(conf,fxLx);

@@ -43,7 +43,7 @@ public class PubJob {
 		String jar = ( (JobConf) job.getConfiguration()).getJar();
 		// "".equalsIgnoreCase(null) is false, so a null jar reaches the null check without
 		// throwing.
-		if (!"".equalsIgnoreCase(jar) && (jar != null)) {
+		if (!"".equalsIgnoreCase(jar) && jar != null) {
 			logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + "Jar Name is " 
 					+ ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + jar);
 		}

@@ -104,7 +104,7 @@ public class UserNodeCsvMapper extends BaseMapper {
 		  }
 		  if( xm == null  ) {
 		   context.getCounter(Counter.LINESKIP).increment( 1 );
-		   logger.warn(" gnzd gxsj is null skip by qualifier "+USER_QUALIFIER_XM);
+		   logger.warn(" gnzd xm is null skip by qualifier "+USER_QUALIFIER_XM);
 		   return false;
 		  }
 		  if( gxsj == null  ) {
@@ -146,7 +146,7 @@ public class UserNodeCsvMapper extends BaseMapper {
 		}
 		if( systemidStr == null  || systemidStr.trim().length() == 0) {
 			context.getCounter(UserNodeCsvMapper.Counter.LINESKIP).increment( 1 );
-			logger.warn(" zjhm is null skip by "+systemidStr);
+			logger.warn(" systemid is null skip by "+systemidStr);
 			return false;
 		}
 		return true;
