@@ -26,8 +26,8 @@ public class Neo4jDBUtil {
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet resultSet = null;
-		// The result stays null if a SQLException is thrown before line 196. If no connection or
-		// no rows are obtained, it is an empty map.
+		// The result stays null if a SQLException is thrown before the map is created. If no
+		// connection or no rows are obtained, it is an empty map.
 		Map<String, String> resultMap = null;
 		try {
 			conn = DBUtil.getConnection();
@@ -104,10 +104,10 @@ public class Neo4jDBUtil {
 	 * @return
 	 */
 	public static boolean neo4jUpdateIncrExecuteState(int resultType,String impType){
-		int isSuccesses = jdbc.update(Neo4jDBConf.NEO4j_UPDATE_INCR_RESULT_TYPE,
+		int updateCount = jdbc.update(Neo4jDBConf.NEO4j_UPDATE_INCR_RESULT_TYPE,
 				new Object[]{resultType,impType},
 				new int[]{Types.BIGINT,Types.VARCHAR});
-		return isSuccesses == 1;
+		return updateCount == 1;
 	}
 	/**
 	 * @Description: gxkshM14增量接口管理查询配置表
@@ -130,9 +130,8 @@ public class Neo4jDBUtil {
 		String title_type = "00";
 		B_BIMP_TITLE b_bimp_title = new B_BIMP_TITLE();
 		JdbcService<B_BIMP_TITLE> jdbcService = new Framework().jdbcService();
-		b_bimp_title = jdbcService.queryForObject(Neo4jDBConf.B_BIMP_TITLE_SQL,
+		return jdbcService.queryForObject(Neo4jDBConf.B_BIMP_TITLE_SQL,
 				new Object[]{impType,title_type},b_bimp_title);
-		 return b_bimp_title;
 	}
 	/**
 	 * 

@@ -41,10 +41,9 @@ public class GraphDBConfiguration{
 		logger.debug("Kshfx Neo4j Conn URL : " + url);
 		String username = Neo4jPropertiesConfig.NEO4J_KSHFX_USERNAME;
 		String password = Neo4jPropertiesConfig.NEO4J_KSHFX_PASSWORD;
-		org.neo4j.ogm.config.Configuration configuration = new org.neo4j.ogm.config.Configuration.Builder().
+		return new org.neo4j.ogm.config.Configuration.Builder().
 				uri(url).
 				credentials(username, password).build();
-		return configuration;
     }
 	
 	@Bean

@@ -62,10 +62,8 @@ public class Neo4jJdbcConn {
 		sb.append("password=").append(password).append(",");
 		sb.append("debug=").append(isDebug).append(",").append("noSsl").append(",").append("flatten=[-1,100,1000]");
 
-		String boltUrl = sb.toString();
-
 		// 获取同步连接
-		return DriverManager.getConnection(boltUrl);
+		return DriverManager.getConnection(sb.toString());
 	}
 
 }
