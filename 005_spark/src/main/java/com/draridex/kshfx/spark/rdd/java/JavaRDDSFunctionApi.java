@@ -29,7 +29,7 @@ public class JavaRDDSFunctionApi<T> extends JavaRDDApi<T>{
 	 * @return
 	 */
 	public JavaRDD<T> javaRDDFilter(JavaRDD<T> sourceJavaRDD) {
-		JavaRDD<T> switchJavaRDD = sourceJavaRDD.filter(new Function<T, Boolean>() {
+		return sourceJavaRDD.filter(new Function<T, Boolean>() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public Boolean call(T v1) throws Exception {
@@ -38,7 +38,6 @@ public class JavaRDDSFunctionApi<T> extends JavaRDDApi<T>{
 				return ((String) v1).contains("spark");
 			}
 		});
-		return switchJavaRDD;
 	}
 	/**
 	* <p>Title: JavaRDDSFunction_FilterContainStr</p>  

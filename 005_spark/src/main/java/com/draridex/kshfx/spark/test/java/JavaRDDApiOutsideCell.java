@@ -33,14 +33,14 @@ public class JavaRDDApiOutsideCell implements Serializable{
 		  * 测试javaRDD过滤功能  
 		  */
 		 @Test
-		 public void javaRDDFliterTest(){
+		 public void javaRDDFilterSparkTest(){
 			JavaRDDSFunctionApi<String> javaRDDApi = new JavaRDDSFunctionApi<>(); 
 			
 			 javaRDDApi.sparkInit(true, appName);
 			
 			 JavaRDD<String> javaRDD = javaRDDApi.javaRDDSource();
-			 JavaRDD<String> javaRDDFliter = javaRDDApi.javaRDDFilter(javaRDD);
-			 javaRDDApi.javaRDDTraversal(javaRDDFliter,true);
+			 JavaRDD<String> javaRDDFiltered = javaRDDApi.javaRDDFilter(javaRDD);
+			 javaRDDApi.javaRDDTraversal(javaRDDFiltered,true);
 			 
 		 }
 
@@ -55,10 +55,10 @@ public class JavaRDDApiOutsideCell implements Serializable{
 			javaRDDApi.sparkInit(true, appName);
 			
 			JavaRDD<String> javaRDD = javaRDDApi.javaRDDSource();
-			JavaRDD<String> javaRDDFliter = javaRDDApi.javaRDDFilter(javaRDD);
+			JavaRDD<String> javaRDDFiltered = javaRDDApi.javaRDDFilter(javaRDD);
 			// The filtered RDD is a subset of javaRDD and union keeps duplicates, so every element
 			// that passes the filter appears twice in the result.
-			JavaRDD<String> javaRDDUnion =  javaRDDApi.javaRDDUnion(javaRDD,javaRDDFliter);
+			JavaRDD<String> javaRDDUnion =  javaRDDApi.javaRDDUnion(javaRDD,javaRDDFiltered);
 			javaRDDApi.javaRDDTraversal(javaRDDUnion,true);
 			 
 		 }
