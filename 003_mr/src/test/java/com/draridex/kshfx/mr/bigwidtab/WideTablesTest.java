@@ -68,12 +68,8 @@ public class WideTablesTest {
 
 	@Test
 	public void wideTableFirstRunDropsRowsWithoutDateKeyAndKeepsDateValuePositions() throws Exception {
-		if (!hbase.isTableExists("T_WIDE_SRC1")) {
-			hbase.createTab("T_WIDE_SRC1", "CF");
-		}
-		if (!hbase.isTableExists("T_DATA_COUNT")) {
-			hbase.createTab("T_DATA_COUNT", "CF");
-		}
+		HBaseDriversTest.rows("T_WIDE_SRC1");
+		HBaseDriversTest.rows("T_DATA_COUNT");
 		Object[][] rows = {{"r1", "210", 1000L, "A", "Li", 5000L}, {"r2", "220", null, "B", "Wang", null}, {"r3", "230", 3000L, "C", "Zhao", "x"}};
 		for (Object[] row : rows) {
 			Put put = new Put(Bytes.toBytes((String) row[0]));
@@ -107,12 +103,8 @@ public class WideTablesTest {
 
 	@Test
 	public void wideTableAppliesItsSpecsLogsTheRunAndCountsIt() throws Exception {
-		if (!hbase.isTableExists("T_WIDE_SRC")) {
-			hbase.createTab("T_WIDE_SRC", "CF");
-		}
-		if (!hbase.isTableExists("T_DATA_COUNT")) {
-			hbase.createTab("T_DATA_COUNT", "CF");
-		}
+		HBaseDriversTest.rows("T_WIDE_SRC");
+		HBaseDriversTest.rows("T_DATA_COUNT");
 		String[][] rows = {{"r1", "110", "A", "Li", "139"}, {"r2", "120", "B", "Wang", null}, {"r3", "130", "C", null, null}, {"r4", "14X", "D", "Zhao", null}};
 		for (int i = 0; i < rows.length; i++) {
 			Put put = new Put(Bytes.toBytes(rows[i][0]));
