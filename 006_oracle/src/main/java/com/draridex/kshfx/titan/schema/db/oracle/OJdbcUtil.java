@@ -19,13 +19,13 @@ public class OJdbcUtil {
      * placeholders, in the same order.
      */
     public static List queryForList(final String querySql, final Integer parameter) {
-        return OJdbcUtil.jdbc.queryForList(querySql,
+        return jdbc.queryForList(querySql,
                 new Object[]{parameter},
                 new int[]{Types.INTEGER});
     }
 
     public static List queryForList(final String querySql, final String parameter) {
-        return OJdbcUtil.jdbc.queryForList(querySql,
+        return jdbc.queryForList(querySql,
                 new Object[]{parameter},
                 new int[]{Types.VARCHAR});
 
@@ -36,7 +36,7 @@ public class OJdbcUtil {
      */
     public static List queryForList(final String querySql, final String parameter01, final String parameter02) {
 
-        return OJdbcUtil.jdbc.queryForList(querySql,
+        return jdbc.queryForList(querySql,
                 new Object[]{parameter01, parameter02},
                 new int[]{Types.VARCHAR, Types.VARCHAR});
 
@@ -47,7 +47,7 @@ public class OJdbcUtil {
         final String sql = "SELECT * FROM B_TITAN_LABEL";
         final BTitanLabel bTitanLabel = new BTitanLabel();
         // Reads every row of the table.
-        final List<BTitanLabel> bTitanLabels = OJdbcUtil.jdbc.queryForListObject(sql, bTitanLabel);
+        final List<BTitanLabel> bTitanLabels = jdbc.queryForListObject(sql, bTitanLabel);
 
         for (final BTitanLabel titanLabel : bTitanLabels) {
             System.out.println(titanLabel.getLabelName());
